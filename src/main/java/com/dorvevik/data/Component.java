@@ -1,0 +1,136 @@
+package com.dorvevik.data;
+
+import com.dorvevik.db.ObjectivityException;
+import com.dorvevik.db.Objy;
+
+/**
+ * Base wrapper holding a raw native handle; subclasses read and write mComponentAsLong directly.
+ */
+public class Component
+{
+    static
+    {
+        Objy.startup();
+    }
+
+    protected long mComponentAsLong;
+    long getComponentAsLong()
+    {
+        return mComponentAsLong;
+    }
+
+    Component(long l)
+    {
+        this.mComponentAsLong = l;
+    }
+
+    /**
+     * Leaves the handle at 0 for subclasses that create their own native object afterwards.
+     */
+    protected Component(int i) { }
+
+    public Component(Component other)
+    {
+        if (other == null)
+            throw new NullPointerException("argument other cannot be null");
+        // Copies the handle only, so both wrappers refer to the same native object.
+        this.mComponentAsLong = other.getComponentAsLong();
+    }
+
+    public DataSpecification getSpecification(boolean detailed)
+    {
+        long dsAsLong = Binding.getSpecification(mComponentAsLong, detailed);
+        if (dsAsLong == 0) throw new ObjectivityException("Failure to retrieve the Component's Specification");
+        return new DataSpecification(dsAsLong);
+    }
+
+    public DataSpecification getSpecification()
+    {
+        return getSpecification(true);
+    }
+
+    /**
+     * Compare the contents of two components.
+     * <p/>
+     *
+     * @param other The component to compare with
+     * @return intValue
+     */
+    public int compare(Component other)
+    {
+        if (other == null)
+            throw new NullPointerException("argument other cannot be null");
+        // Compares contents natively; the sign convention of the result is set by the native side.
+        return Binding.compare(mComponentAsLong, other.getComponentAsLong());
+    }
+
+    /**
+     * Set "this" equal to "other".
+     */
+    public void setEqualTo(Component other)
+    {
+        if (other == null)
+            throw new NullPointerException("argument other cannot be null");
+
+        // Copies other's value into this native object; the handles themselves are unchanged.
+        Binding.setEqualTo(mComponentAsLong, other.getComponentAsLong());
+    }
+
+
+
+    /**
+     * <p>
+     * Overrides the equals method. </p>
+     */
+    @Override
+    public boolean equals(Object obj)
+    {
+        if (obj == null)
+        {
+            return false;
+        }
+        if (getClass() != obj.getClass())
+        {
+            return false;
+        }
+        final Component other = (Component) obj;
+        if (mComponentAsLong == other.getComponentAsLong())
+            return true; // same address so just return true
+
+        if (Binding.isEqual(mComponentAsLong, other.getComponentAsLong()))
+            return true; // same value so really "equal"
+
+        return false;
+    }
+
+
+    /**
+     * This just returns an integer representing this componentAsLong's address, so
+     * there is a 64 bit => 32 bit reduction.
+     *
+     * @return hashCode.
+     */
+    @Override
+    public int hashCode()
+    {
+        // Hashes the address, while equals also accepts natively equal values at other addresses,
+        // so equal components may hash differently.
+        return Long.valueOf(mComponentAsLong).hashCode();
+    }
+
+
+    static class Binding
+    {
+        protected native static boolean isEqual(long mComponentAsLong, long other);
+        private native static long create();
+
+        private native static int compare(long mComponentAsLong, long other);
+
+        private native static void setEqualTo(long mComponentAsLong, long other);
+
+
+        private native static long getSpecification(long mComponentAsLong, boolean detailed);
+
+        private native static void close(long mComponentAsLong);
+    }
+}

@@ -1,0 +1,83 @@
+package com.dorvevik.data.dataSpecificationBuilder;
+
+import com.dorvevik.data.DataSpecification;
+import com.dorvevik.db.ObjectivityException;
+import com.dorvevik.db.Objy;
+
+/**
+ * Wraps a native builder handle; the setter forwards to it and returns this for chaining.
+ */
+public class SequenceSpecificationBuilder
+{
+
+	private long mDataSpecBuilderAsLong;
+
+	static
+	{
+		Objy.startup();
+	}
+
+	long getSequenceSpecificationBuilderAsLong()
+	{
+		return mDataSpecBuilderAsLong;
+	}
+	
+	public SequenceSpecificationBuilder()
+	{
+		// A zero handle means native creation failed and the constructor throws.
+		mDataSpecBuilderAsLong = Binding.create();
+		if ( mDataSpecBuilderAsLong == 0 ) {
+			throw new ObjectivityException("Error constructing SequenceSpecificationBuilder");
+		}
+	}
+
+	public DataSpecification build()
+	{
+        // A zero result from native build yields null rather than an exception.
+        long intAsLong = Binding.build( this.mDataSpecBuilderAsLong );
+ 	    if ( intAsLong != 0 )
+ 	    	return new DataSpecification( intAsLong );
+ 	    
+ 	    return null;
+	}
+
+	public SequenceSpecificationBuilder setElementSpecification(DataSpecification elementSpecification)
+	{
+        // A null element specification throws NullPointerException before the native call.
+        Binding.setElementSpecification( 
+				this.mDataSpecBuilderAsLong,
+                elementSpecification.getDataSpecificationAsLong()
+             );
+        return this;
+	}
+
+	private void close()
+	{
+		Binding.close( mDataSpecBuilderAsLong );
+	}
+
+	/**
+	 * The native handle is released only on finalization.
+	 */
+	@Override
+	protected void finalize() throws Throwable
+	{
+		try {
+			close();
+		}
+		finally {
+			super.finalize();
+		}
+	}
+	
+	static class Binding {
+		private static native long create();
+		
+		private static native void  setElementSpecification(long id, long element);
+		
+		private static native long  build(long id);
+		
+		private static native void  close(long id);
+	};
+
+}

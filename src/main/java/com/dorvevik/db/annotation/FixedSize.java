@@ -1,0 +1,20 @@
+package com.dorvevik.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+* Size hint for the annotated field when its persistent class is storage-modeled.
+*/
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+@Inherited
+public @interface FixedSize {
+  /**
+   * Size hint for the field; it is read only when the owning persistent class is storage-modeled.
+   */
+  long SIZE();
+}

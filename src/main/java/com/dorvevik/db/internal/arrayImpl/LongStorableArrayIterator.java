@@ -1,0 +1,10 @@
+package com.dorvevik.db.internal.arrayImpl;
+
+/**
+ * Iterator over a LongStorableArray.
+ */
+public class LongStorableArrayIterator extends StorableArrayIterator<Long>  {
+    public LongStorableArrayIterator (LongStorableArray arry) {
+        super(arry);
+    }
+}
