@@ -1,0 +1,101 @@
+// Stand-in for the native kernel library: the federations this JVM has connected to, by boot file
+// path, their aliases and the current connection. One lock guards the whole store.
+package kernel;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.HashMap;
+
+import com.dorvevik.db.ObjectivityException;
+
+public final class Store {
+    /** The one lock over the store. */
+    public static final Object LOCK = new Object();
+    static final HashMap<String, Fed> federations = new HashMap<>();
+    static final HashMap<String, Conn> connections = new HashMap<>();
+    static final HashMap<String, Conn> aliases = new HashMap<>();
+    static volatile Conn current;
+
+    private Store() {}
+
+    /** A connection to a federation, named by boot file path or alias. */
+    public static final class Conn {
+        public final Fed fed;
+        public final String bootFile;
+        public final long handle;
+        Conn(Fed fed, String bootFile) {
+            this.fed = fed;
+            this.bootFile = bootFile;
+            this.handle = Handles.put(this);
+        }
+    }
+
+    /** The connection for an alias or a boot file; the first connection to a path reads its file. */
+    public static Conn connect(String nameOrBootFile) {
+        synchronized (LOCK) {
+            Conn aliased = aliases.get(nameOrBootFile);
+            if (aliased != null) return aliased;
+            String path = canonical(nameOrBootFile);
+            Conn conn = connections.get(path);
+            if (conn == null) {
+                conn = new Conn(open(path), nameOrBootFile);
+                connections.put(path, conn);
+            }
+            return conn;
+        }
+    }
+
+    public static Conn alias(String name) {
+        synchronized (LOCK) {
+            return aliases.get(name);
+        }
+    }
+
+    public static void addAlias(Conn conn, String name) {
+        synchronized (LOCK) {
+            aliases.put(name, conn);
+        }
+    }
+
+    private static Fed open(String path) {
+        Fed fed = federations.get(path);
+        if (fed == null) {
+            File file = new File(path);
+            try {
+                fed = file.isFile() && file.length() > 0 ? Fed.fromImage(Files.readAllBytes(file.toPath())) : new Fed(path);
+            } catch (IOException e) {
+                throw new ObjectivityException("Cannot read boot file " + path + ": " + e);
+            }
+            if (fed.committed == null) fed.committed = fed.image();
+            federations.put(path, fed);
+        }
+        return fed;
+    }
+
+    private static String canonical(String path) {
+        if (path == null || path.isEmpty()) throw new ObjectivityException("No boot file given");
+        try {
+            return new File(path).getCanonicalPath();
+        } catch (IOException e) {
+            return new File(path).getAbsolutePath();
+        }
+    }
+
+    public static void makeCurrent(Conn conn) {
+        current = conn;
+    }
+
+    public static Conn current() {
+        return current;
+    }
+
+    /** The federation work goes to: the thread's transaction's, else the current connection's. */
+    public static Fed fed() {
+        Tx tx = Tx.active();
+        if (tx != null) return tx.fed;
+        Conn conn = current;
+        if (conn == null) throw new ObjectivityException("No connection is current");
+        return conn.fed;
+    }
+}

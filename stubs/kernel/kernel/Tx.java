@@ -1,0 +1,170 @@
+// Stand-in for the native kernel library: a transaction, per thread, and the scopes over it.
+package kernel;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+import com.dorvevik.db.ObjectivityException;
+
+public class Tx {
+    public static final int ACTIVE = 0, COMMITTED = 1, ABORTED = 2;
+    private static final AtomicLong ids = new AtomicLong(1);
+    private static final ThreadLocal<Tx> current = new ThreadLocal<>();
+
+    public final long id = ids.getAndIncrement();
+    public final long handle = Handles.put(this);
+    public final String purpose;
+    public final Thread thread = Thread.currentThread();
+    public Fed fed;
+    public int mode;
+    public int state = COMMITTED;
+    public boolean started;
+    public int useCount;
+    /** Number of scopes open over this transaction. */
+    int nest;
+    /** Set when a scope over this transaction closed without being completed. */
+    boolean doomed;
+    private Tx previous;
+
+    public Tx(int mode, String purpose) {
+        this.mode = mode;
+        this.purpose = purpose;
+    }
+
+    /** The transaction active on this thread, or null. */
+    public static Tx active() {
+        Tx tx = current.get();
+        return tx != null && tx.state == ACTIVE ? tx : null;
+    }
+
+    /** Number of scopes open over this transaction. */
+    public int scopes() {
+        return nest;
+    }
+
+    /** The active transaction of this thread; throws when there is none. */
+    public static Fed requireFed() {
+        Tx tx = active();
+        if (tx == null) throw new com.dorvevik.db.TransactionException("No active transaction");
+        return tx.fed;
+    }
+
+    public void start(int newMode) {
+        if (state == ACTIVE) throw new com.dorvevik.db.TransactionException("Transaction already started");
+        Store.Conn conn = Store.current();
+        if (conn == null) throw new ObjectivityException("No connection is current");
+        fed = conn.fed;
+        mode = newMode;
+        state = ACTIVE;
+        started = true;
+        useCount++;
+        previous = current.get();
+        current.set(this);
+        active.add(this);
+        Events.fire(this, Events.START);
+    }
+
+    public void commit() {
+        requireActive();
+        synchronized (Store.LOCK) {
+            fed.save();
+        }
+        end(COMMITTED);
+        Events.fire(this, Events.COMMIT);
+    }
+
+    public void abort() {
+        requireActive();
+        synchronized (Store.LOCK) {
+            if (fed.committed != null && onlyActiveOn(fed)) restore(fed);
+        }
+        end(ABORTED);
+        Events.fire(this, Events.ABORT);
+    }
+
+    public void checkpoint() {
+        requireActive();
+        synchronized (Store.LOCK) {
+            fed.save();
+        }
+        Events.fire(this, Events.CHECKPOINT);
+    }
+
+    private void requireActive() {
+        if (state != ACTIVE) throw new com.dorvevik.db.TransactionException("Transaction is not active");
+    }
+
+    private void end(int newState) {
+        state = newState;
+        active.remove(this);
+        if (current.get() == this) current.set(previous);
+        previous = null;
+    }
+
+    private static final java.util.Set<Tx> active = java.util.Collections.newSetFromMap(new java.util.concurrent.ConcurrentHashMap<Tx, Boolean>());
+
+    private boolean onlyActiveOn(Fed f) {
+        for (Tx other : active)
+            if (other != this && other.fed == f) return false;
+        return true;
+    }
+
+    /** Puts the federation back to its last committed image. */
+    private static void restore(Fed fed) {
+        Fed old = Fed.fromImage(fed.committed);
+        fed.classes.clear();
+        fed.classes.putAll(old.classes);
+        fed.objects.clear();
+        fed.objects.putAll(old.objects);
+        fed.namedObjects.clear();
+        fed.namedObjects.putAll(old.namedObjects);
+        fed.namespaces.clear();
+        fed.namespaces.addAll(old.namespaces);
+        fed.nextClassNumber = old.nextClassNumber;
+        fed.nextShapeNumber = old.nextShapeNumber;
+        fed.nextAttributeId = old.nextAttributeId;
+        fed.container = old.container;
+        fed.slotsUsed = old.slotsUsed;
+    }
+
+    /** A scope over the thread's active transaction (REQUIRED) or a new one; returns the scope. */
+    public static Scope openScope(int mode, String purpose, int option) {
+        Tx tx = active();
+        if (option != 0 || tx == null) {
+            tx = new Tx(mode, purpose);
+            tx.start(mode);
+        }
+        tx.nest++;
+        return new Scope(tx, option);
+    }
+
+    /** A transaction scope. */
+    public static final class Scope {
+        public final Tx tx;
+        public final int option;
+        public boolean completed;
+        boolean closed;
+
+        Scope(Tx tx, int option) {
+            this.tx = tx;
+            this.option = option;
+        }
+
+        /** Closes the scope; returns the scopes still open over its transaction. */
+        public int close() {
+            if (closed) return tx.nest;
+            closed = true;
+            if (!completed) tx.doomed = true;
+            int left = --tx.nest;
+            if (left == 0 && tx.state == ACTIVE) {
+                if (!tx.doomed) {
+                    tx.commit();
+                } else {
+                    tx.abort();
+                    if (completed)
+                        throw new com.dorvevik.db.TransactionAbortedException("The transaction was aborted: an inner scope was not completed");
+                }
+            }
+            return left;
+        }
+    }
+}
