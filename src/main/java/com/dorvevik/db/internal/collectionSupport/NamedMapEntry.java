@@ -37,25 +37,4 @@ public class NamedMapEntry<T> implements Map.Entry<String, T>
     {
         throw new UnsupportedOperationException();
     }
-
-    /**
-     * Equality and hash code follow the Map.Entry contract.
-     */
-    @Override
-    public boolean equals(Object o)
-    {
-        if (!(o instanceof Map.Entry))
-        {
-            return false;
-        }
-        Map.Entry<?, ?> e = (Map.Entry<?, ?>) o;
-        return (mKey == null ? e.getKey() == null : mKey.equals(e.getKey()))
-                && (mValue == null ? e.getValue() == null : mValue.equals(e.getValue()));
-    }
-
-    @Override
-    public int hashCode()
-    {
-        return (mKey == null ? 0 : mKey.hashCode()) ^ (mValue == null ? 0 : mValue.hashCode());
-    }
 }
