@@ -24,6 +24,8 @@ public final class Store {
         public final Fed fed;
         public final String bootFile;
         public final long handle;
+        /** Transaction listeners added on this connection. */
+        public final java.util.concurrent.CopyOnWriteArrayList<Events.Peer> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
         Conn(Fed fed, String bootFile) {
             this.fed = fed;
             this.bootFile = bootFile;

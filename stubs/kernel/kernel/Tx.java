@@ -15,6 +15,8 @@ public class Tx {
     public final String purpose;
     public final Thread thread = Thread.currentThread();
     public Fed fed;
+    /** The connection the transaction was started on. */
+    public Store.Conn conn;
     public int mode;
     public int state = COMMITTED;
     public boolean started;
@@ -23,6 +25,8 @@ public class Tx {
     int nest;
     /** Set when a scope over this transaction closed without being completed. */
     boolean doomed;
+    /** Wrappers given this handle and not yet closed. */
+    public int wrappers;
     private Tx previous;
 
     public Tx(int mode, String purpose) {
@@ -52,41 +56,47 @@ public class Tx {
         if (state == ACTIVE) throw new com.dorvevik.db.TransactionException("Transaction already started");
         Store.Conn conn = Store.current();
         if (conn == null) throw new ObjectivityException("No connection is current");
-        fed = conn.fed;
+        this.conn = conn;
         mode = newMode;
+        Events.fire(this, Events.START, 0);
+        fed = conn.fed;
         state = ACTIVE;
         started = true;
         useCount++;
         previous = current.get();
         current.set(this);
         active.add(this);
-        Events.fire(this, Events.START);
+        Events.fire(this, Events.STARTED, 0);
     }
 
     public void commit() {
         requireActive();
+        Events.fire(this, Events.COMMIT, 0);
         synchronized (Store.LOCK) {
             fed.save();
         }
         end(COMMITTED);
-        Events.fire(this, Events.COMMIT);
+        Events.fire(this, Events.COMMITTED, 0);
     }
 
     public void abort() {
         requireActive();
+        Events.fire(this, Events.ABORT, 0);
         synchronized (Store.LOCK) {
             if (fed.committed != null && onlyActiveOn(fed)) restore(fed);
         }
         end(ABORTED);
-        Events.fire(this, Events.ABORT);
+        Events.fire(this, Events.ABORTED, 0);
     }
 
-    public void checkpoint() {
+    /** Saves the work so far; the transaction stays active (the stand-in holds no locks to downgrade). */
+    public void checkpoint(int downgradeMode) {
         requireActive();
+        Events.fire(this, Events.CHECKPOINT, downgradeMode);
         synchronized (Store.LOCK) {
             fed.save();
         }
-        Events.fire(this, Events.CHECKPOINT);
+        Events.fire(this, Events.CHECKPOINTED, downgradeMode);
     }
 
     private void requireActive() {
@@ -134,6 +144,9 @@ public class Tx {
             tx.start(mode);
         }
         tx.nest++;
+        synchronized (tx) {
+            tx.wrappers++;
+        }
         return new Scope(tx, option);
     }
 

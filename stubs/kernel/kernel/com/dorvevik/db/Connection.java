@@ -1,8 +1,10 @@
-// Stand-in for the native kernel library: connections to federations by boot file or alias.
+// Stand-in for the native kernel library: connections to federations by boot file or alias, and
+// the transaction listeners added on a connection.
 package kernel.com.dorvevik.db;
 
 import com.dorvevik.db.NotFoundException;
 
+import kernel.Events;
 import kernel.Handles;
 import kernel.Store;
 
@@ -38,6 +40,14 @@ public class Connection {
         public static long getCurrent() {
             Store.Conn conn = Store.current();
             return conn == null ? 0 : conn.handle;
+        }
+
+        public static boolean addListener(long ptr, long listenerHandle) {
+            return Events.add(Handles.get(ptr, Store.Conn.class).listeners, listenerHandle);
+        }
+
+        public static boolean removeListener(long ptr, long listenerHandle) {
+            return Events.remove(Handles.get(ptr, Store.Conn.class).listeners, listenerHandle);
         }
     }
 }

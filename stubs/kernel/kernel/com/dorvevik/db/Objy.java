@@ -15,8 +15,9 @@ public class Objy {
         /** Settings read from the configuration file that enableConfiguration loaded. */
         public static final Properties configuration = new Properties();
 
+        /** The stand-in's lock server is on the local host; null names the default one. */
         public static boolean checkLockServer(String host) {
-            return host != null && ("localhost".equalsIgnoreCase(host) || host.equals(localHost()));
+            return host == null || "localhost".equalsIgnoreCase(host) || host.equals(localHost());
         }
 
         public static int diskFormatAddressSize(int architecture) {

@@ -1,6 +1,8 @@
-// Stand-in for the native kernel library: starting and ending transactions.
+// Stand-in for the native kernel library: starting, checkpointing and ending transactions, and the
+// transaction listeners registered by purpose and by thread.
 package kernel.com.dorvevik.db;
 
+import kernel.Events;
 import kernel.Handles;
 import kernel.Tx;
 
@@ -19,11 +21,28 @@ public class Transaction {
         }
 
         public static void checkpoint(long ptr, int downgradeMode) {
-            Handles.get(ptr, Tx.class).checkpoint();
+            Handles.get(ptr, Tx.class).checkpoint(downgradeMode);
         }
 
+        /** The default downgrade mode, DowngradeMode.USE_DEFAULT. */
         public static void checkpoint(long ptr) {
-            Handles.get(ptr, Tx.class).checkpoint();
+            Handles.get(ptr, Tx.class).checkpoint(-1);
+        }
+
+        public static boolean addPurposeListener(String purpose, long listenerPtr) {
+            return Events.add(Events.ofPurpose(purpose), listenerPtr);
+        }
+
+        public static boolean removePurposeListener(String purpose, long listenerPtr) {
+            return Events.remove(Events.ofPurpose(purpose), listenerPtr);
+        }
+
+        public static boolean addThreadListener(long listenerPtr) {
+            return Events.add(Events.ofThread(), listenerPtr);
+        }
+
+        public static boolean removeThreadListener(long listenerPtr) {
+            return Events.remove(Events.ofThread(), listenerPtr);
         }
     }
 }

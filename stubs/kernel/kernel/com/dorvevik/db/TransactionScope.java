@@ -13,8 +13,13 @@ public class TransactionScope {
             return Handles.put(scope);
         }
 
+        /** Closes the scope (its handle goes); returns the scopes still open over its transaction. */
         public static int close(long ptr) {
-            return Handles.get(ptr, Tx.Scope.class).close();
+            try {
+                return Handles.get(ptr, Tx.Scope.class).close();
+            } finally {
+                Handles.close(ptr);
+            }
         }
 
         public static void complete(long ptr) {

@@ -7,7 +7,9 @@ import kernel.Tx;
 public class TransactionInternal {
     public static class Binding {
         public static long transaction(int mode, String purpose) {
-            return new Tx(mode, purpose).handle;
+            Tx tx = new Tx(mode, purpose);
+            tx.wrappers = 1;
+            return tx.handle;
         }
 
         public static long getId(long ptr) {
@@ -35,15 +37,17 @@ public class TransactionInternal {
             return Handles.get(ptr, Tx.class).useCount;
         }
 
-        /** Aborts a transaction that is still active with no scope over it; its handle then goes. */
+        /**
+         * Closes one wrapper: a transaction still active with no scope over it is aborted (not from
+         * another thread, such as the finalizer's); the handle goes with the last wrapper.
+         */
         public static void close(long ptr) {
             Tx tx = Handles.getOrNull(ptr, Tx.class);
             if (tx == null) return;
-            if (tx.state == Tx.ACTIVE) {
-                if (tx.scopes() > 0 || tx.thread != Thread.currentThread()) return;
-                tx.abort();
+            if (tx.state == Tx.ACTIVE && tx.scopes() == 0 && tx.thread == Thread.currentThread()) tx.abort();
+            synchronized (tx) {
+                if (--tx.wrappers <= 0 && tx.state != Tx.ACTIVE) Handles.close(ptr);
             }
-            Handles.close(ptr);
         }
     }
 }
