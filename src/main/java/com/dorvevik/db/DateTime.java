@@ -168,12 +168,12 @@ public class DateTime {
 
 	public DateTime(java.util.Date date) {
 		
-		// Passes java.util.Date's raw fields unchanged: getYear is years since 1900 and getMonth
-		// is 0-based, so the same convention is assumed on the native side. Milliseconds are
+		// java.util.Date's getYear is years since 1900 and getMonth is 0-based, so both are turned
+		// into the real year and 1-based month the other constructors take. Milliseconds are
 		// dropped.
-		this.ticks = DateTime.Binding.getTickValue(date.getYear(), date.getMonth(), date.getDate(), date.getHours(), date.getMinutes(), date.getSeconds(), 0, TimeKind.UNSPECIFIED.getValue());
-		this.year = date.getYear();
-		this.month = date.getMonth();
+		this.ticks = DateTime.Binding.getTickValue(date.getYear() + 1900, date.getMonth() + 1, date.getDate(), date.getHours(), date.getMinutes(), date.getSeconds(), 0, TimeKind.UNSPECIFIED.getValue());
+		this.year = date.getYear() + 1900;
+		this.month = date.getMonth() + 1;
 		this.day = date.getDate();
 		this.hour = date.getHours();
 		this.minute = date.getMinutes();
@@ -199,9 +199,9 @@ public class DateTime {
 	}
 
 	public java.util.Date toDate() {
-		// Gives the fields back to the deprecated constructor, which also takes years since 1900
-		// and 0-based months; milliseconds are lost.
-		return new java.util.Date(this.getYear(), this.getMonth(), this.getDay(), this.getHour(), this.getMinute(), this.getSecond());
+		// The deprecated constructor takes years since 1900 and 0-based months; milliseconds are
+		// lost.
+		return new java.util.Date(this.getYear() - 1900, this.getMonth() - 1, this.getDay(), this.getHour(), this.getMinute(), this.getSecond());
 	}
 
 	private void setKind(TimeKind timekind) {
