@@ -11,6 +11,10 @@ public class KClass implements Serializable {
     public long number;
     public long shape;
     public final ArrayList<KAttr> attributes = new ArrayList<>();
+    /** Set when a schema edit deleted the class. */
+    public boolean deleted;
+    /** True for a class of the transient schema provider (not kept in a federation). */
+    public boolean transientProvider;
 
     public KClass(String name) {
         this.name = name;

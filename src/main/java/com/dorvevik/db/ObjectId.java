@@ -184,10 +184,10 @@ public class ObjectId {
 
 	// returns an encoded combination of the four passed in ids
 	private static long Encode(int idb, int ioc, int ipg, int isl) {
-		// Casting to short sign-extends, so a negative part can borrow from the field above; for
-		// example, a slot of -1 lowers the page by one.
-		return((((long)(short)idb)<<DATABASE_SHIFT) + (((long)(short)ioc)<<CONTAINER_SHIFT) +
-			   (((long)(short)ipg)<<PAGE_SHIFT) + (short)isl);
+		// Each part below the database keeps its own 16 bits, so parts of 32768 and above do not
+		// borrow from the field above.
+		return((((long)(short)idb)<<DATABASE_SHIFT) + (((long)(ioc & 0xFFFF))<<CONTAINER_SHIFT) +
+			   (((long)(ipg & 0xFFFF))<<PAGE_SHIFT) + (isl & 0xFFFF));
 	}
 	
 	private static final int DATABASE_SHIFT = 48;

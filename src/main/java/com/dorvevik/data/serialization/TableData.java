@@ -166,14 +166,18 @@ public class TableData implements Iterable<RowData> {
 	}
 	
 	/**
-	 * Adopts the other table's columns only if this table has none; its rows are appended as they
-	 * are, without being processed against this table's columns.
+	 * Adopts the other table's columns only if this table has none; its rows are parsed anew
+	 * against this table's columns, so closing the other table leaves them intact.
 	 */
 	public void combineWith(TableData td){
 		if (this.columns == null) {
 			this.columns = td.columns;
 		}
-		this.rows.addAll(td.rows);
+		for (RowData rd : td.rows) {
+			RowDataImpl row = new RowDataImpl(String.join(" ", ((RowDataImpl) rd).getEntries()), rd.getIdentifier());
+			row.process(this.columns);
+			this.rows.add(row);
+		}
 	}
 	
 	@Override

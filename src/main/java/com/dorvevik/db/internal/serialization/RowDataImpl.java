@@ -254,9 +254,9 @@ public class RowDataImpl implements RowData, Closeable
             for(int i=0; i<16; i++){
                 guidBytes[i] = Byte.parseByte(entries[this.index++]);
             }
-            // The 16 bytes are hashed into a name-based UUID, so the result differs from a UUID
-            // holding those bytes directly.
-            return UUID.nameUUIDFromBytes(guidBytes);
+            // The 16 bytes are the UUID's, most significant first.
+            java.nio.ByteBuffer guidBuffer = java.nio.ByteBuffer.wrap(guidBytes);
+            return new UUID(guidBuffer.getLong(), guidBuffer.getLong());
         case INTEGER: // LogicalType.INTEGER
             encoding = Integer.parseInt(entries[this.index++]);
             Encoding.Integer intEncoding = Encoding.Integer.getIntegerEncoding(encoding);
@@ -340,10 +340,10 @@ public class RowDataImpl implements RowData, Closeable
                 throw nfe;
             }
         case REFERENCE: // LogicalType.REFERENCE:
-            short db = Short.parseShort(entries[this.index++]);
-            short cont = Short.parseShort(entries[this.index++]);
-            short page = Short.parseShort(entries[this.index++]);
-            short slot = Short.parseShort(entries[this.index++]);
+            int db = Integer.parseInt(entries[this.index++]);
+            int cont = Integer.parseInt(entries[this.index++]);
+            int page = Integer.parseInt(entries[this.index++]);
+            int slot = Integer.parseInt(entries[this.index++]);
             // The four parts are returned as the ObjectId's string form, not the ObjectId itself.
             return new ObjectId(db, cont, page, slot).toString();
         case SET: // LogicalType.SET:
@@ -354,7 +354,7 @@ public class RowDataImpl implements RowData, Closeable
             int length = Integer.parseInt(entries[this.index++]);
             return getString(entries, length);
         case TIME: // LogicalType.TIME:
-            int time_ticks = Integer.parseInt(entries[this.index++]);
+            long time_ticks = Long.parseLong(entries[this.index++]);
             return new Time(time_ticks, Time.TimeKind.UTC);
         default:
             break;

@@ -11,15 +11,15 @@ import scala.collection.mutable
   * LongType can map to an Objy reference with encoding and storage both set to 1, or both set to 0.
   * In both cases the value itself is used as an object ID to look up the referenced object.
   *
-  * DateType and TimestampType are both read from the row as java.sql.Date. DateType becomes an Objy DATE
-  * (days since the epoch), TimestampType becomes an Objy DATE_TIME.
+  * DateType becomes an Objy DATE (days since 0001-01-01), TimestampType an Objy DATE_TIME (100 ns ticks
+  * since 0001-01-01T00:00), both from the local calendar fields of the row's value.
   */
 object ULBConversionRegistry extends org.apache.spark.Logging {
 
   /**
-    * This is 24 hours of 60 minutes of 60 seconds of 1000 ms.
+    * Tick 0 of an Objy DATE and DATE_TIME.
     */
-  private final val SQL_TICKS_PER_DAY = 1000 * 60 * 60 * 24
+  private final val TICK_ZERO = java.time.LocalDateTime.of(1, 1, 1, 0, 0)
 
   /**
     * This registry has
@@ -67,6 +67,7 @@ object ULBConversionRegistry extends org.apache.spark.Logging {
   defineConversion(LongType, ObjyValueSpec(com.dorvevik.data.LogicalType.INTEGER, com.dorvevik.data.Encoding.Integer.SIGNED.getValue, com.dorvevik.data.Storage.Integer.B64.getValue), strict = true, convert = (i, r) => r.getLong(i))
   defineConversion(IntegerType, ObjyValueSpec(com.dorvevik.data.LogicalType.INTEGER, com.dorvevik.data.Encoding.Integer.SIGNED.getValue, com.dorvevik.data.Storage.Integer.B32.getValue), strict = true, convert = (i, r) => r.getInt(i))
   defineConversion(ShortType, ObjyValueSpec(com.dorvevik.data.LogicalType.INTEGER, com.dorvevik.data.Encoding.Integer.SIGNED.getValue, com.dorvevik.data.Storage.Integer.B16.getValue), strict = true, convert = (i, r) => r.getShort(i))
+  defineConversion(ByteType, ObjyValueSpec(com.dorvevik.data.LogicalType.INTEGER, com.dorvevik.data.Encoding.Integer.SIGNED.getValue, com.dorvevik.data.Storage.Integer.B8.getValue), strict = true, convert = (i, r) => r.getByte(i))
 
   // Only the first character is kept. An empty string throws StringIndexOutOfBoundsException and a
   // null string throws NullPointerException.
@@ -76,15 +77,14 @@ object ULBConversionRegistry extends org.apache.spark.Logging {
   defineConversion(StringType, ObjyValueSpec(com.dorvevik.data.LogicalType.STRING, com.dorvevik.data.Encoding.String.UTF8.getValue, com.dorvevik.data.Storage.String.VARIABLE.getValue), strict = true, convert = (i, r) => r.getString(i))
 
   defineConversion(BooleanType, ObjyValueSpec(com.dorvevik.data.LogicalType.BOOLEAN, com.dorvevik.data.Encoding.Boolean.BINARY.getValue, com.dorvevik.data.Storage.Boolean.BYTE.getValue), strict = true, convert = (i, r) => r.getBoolean(i))
+  defineConversion(BooleanType, ObjyValueSpec(com.dorvevik.data.LogicalType.BOOLEAN, com.dorvevik.data.Encoding.Boolean.BINARY.getValue, com.dorvevik.data.Storage.Boolean.BIT.getValue), strict = true, convert = (i, r) => r.getBoolean(i))
 
   defineConversion(LongType, ObjyValueSpec(com.dorvevik.data.LogicalType.REFERENCE, 1, 1), strict = true, convert = (i, r) => new com.dorvevik.data.Reference(com.dorvevik.data.Instance.lookup(new com.dorvevik.db.ObjectId(r.getLong(i)))))
   defineConversion(LongType, ObjyValueSpec(com.dorvevik.data.LogicalType.REFERENCE, 0, 0), strict = true, convert = (i, r) => new com.dorvevik.data.Reference(com.dorvevik.data.Instance.lookup(new com.dorvevik.db.ObjectId(r.getLong(i)))))
 
-  // getTime is milliseconds since the epoch, so dividing by the ticks per day gives whole days:
-  // 1970-01-03T00:00Z is 172800000 ms / 86400000 = 2. Long division truncates toward zero, so an
-  // instant before the epoch rounds up toward day 0, not down.
-  defineConversion(DateType, ObjyValueSpec(com.dorvevik.data.LogicalType.DATE, 1, 1), strict = true, convert = (i, r) => new com.dorvevik.db.Date(r.getDate(i).getTime / SQL_TICKS_PER_DAY))
-  defineConversion(TimestampType, ObjyValueSpec(com.dorvevik.data.LogicalType.DATE_TIME, 1, 1), strict = true, convert = (i, r) => new com.dorvevik.db.DateTime(r.getDate(i)))
+  // Whole days and microseconds (ten ticks each) from tick 0 to the value's local date and time.
+  defineConversion(DateType, ObjyValueSpec(com.dorvevik.data.LogicalType.DATE, 1, 1), strict = true, convert = (i, r) => new com.dorvevik.db.Date(java.time.temporal.ChronoUnit.DAYS.between(TICK_ZERO.toLocalDate, r.getDate(i).toLocalDate)))
+  defineConversion(TimestampType, ObjyValueSpec(com.dorvevik.data.LogicalType.DATE_TIME, 1, 1), strict = true, convert = (i, r) => new com.dorvevik.db.DateTime(java.time.temporal.ChronoUnit.MICROS.between(TICK_ZERO, r.getTimestamp(i).toLocalDateTime) * 10, com.dorvevik.db.DateTime.TimeKind.UNSPECIFIED))
 
   logDebug("Done defining conversions...")
 

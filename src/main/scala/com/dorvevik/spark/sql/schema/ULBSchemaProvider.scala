@@ -15,9 +15,9 @@ import scala.collection.JavaConversions._
 
 object ULBSchemaProvider extends ObjySchemaProvider with Logging {
   /**
-   * Milliseconds in one day, used to turn date ticks into java.sql.Date milliseconds.
+   * Tick 0 of an Objy DATE and DATE_TIME.
    */
-  final private val SQL_TICKS_PER_DAY = 86400000;
+  final private val TICK_ZERO = java.time.LocalDateTime.of(1, 1, 1, 0, 0)
 
   final private val OBJY_SIGNED = Encoding.Integer.SIGNED.getValue
   final private val OBJY_UNSIGNED = Encoding.Integer.UNSIGNED.getValue
@@ -137,12 +137,16 @@ object ULBSchemaProvider extends ObjySchemaProvider with Logging {
     if (fromType == LogicalType.REFERENCE) {
       convertReference(objyValue.referenceValue())
     }
-    else if (fromType == LogicalType.LIST) {
+    else if (fromType == LogicalType.LIST || fromType == LogicalType.SET) {
       // convert as array
       val elemType = dataType.asInstanceOf[ArrayType].elementType
       // Elements are converted recursively with the array's element type. dataType must be an
       // ArrayType here, or the cast throws.
-      objyValue.listValue().elements().map(v => convertValue(v, elemType)).toArray
+      (if (fromType == LogicalType.LIST) objyValue.listValue() else objyValue.setValue()).elements().map(v => convertValue(v, elemType)).toArray
+    }
+    else if (fromType == LogicalType.MAP) {
+      val (mapType, map) = (dataType.asInstanceOf[MapType], objyValue.mapValue())
+      map.keys().map(k => convertValue(k, mapType.keyType) -> convertValue(map.get(k), mapType.valueType)).toMap
     }
     else {
       convertPrimitive(objyValue, dataType)
@@ -167,6 +171,8 @@ object ULBSchemaProvider extends ObjySchemaProvider with Logging {
         objyValue.intValue()
       case LongType => // int64
         objyValue.longValue()
+      case _: DecimalType => // unsigned int64
+        new java.math.BigDecimal(objyValue.unsignedLongValue())
       case DoubleType =>
         objyValue.doubleValue()
       case FloatType =>
@@ -184,12 +190,12 @@ object ULBSchemaProvider extends ObjySchemaProvider with Logging {
           objyValue.stringValue()
         }
       case DateType =>
-        // Date ticks are scaled to milliseconds for java.sql.Date; 86400000 is 24*60*60*1000, so 2
-        // ticks give 172800000 ms.
-        new java.sql.Date(objyValue.dateValue().getTicks * SQL_TICKS_PER_DAY)
+        // Date ticks are days since 0001-01-01, given as that local date.
+        java.sql.Date.valueOf(TICK_ZERO.toLocalDate.plusDays(objyValue.dateValue().getTicks))
       case TimestampType =>
-        // Date-time ticks are passed unscaled, as milliseconds since the epoch.
-        val timeStamp = new java.sql.Timestamp(objyValue.dateTimeValue().getTicks)
+        // Date-time ticks are 100 ns since 0001-01-01T00:00, given as that local date and time.
+        val ticks = objyValue.dateTimeValue().getTicks
+        val timeStamp = java.sql.Timestamp.valueOf(TICK_ZERO.plusSeconds(ticks / 10000000).plusNanos(ticks % 10000000 * 100))
         timeStamp
       // A target type with no conversion logs a warning and yields None instead of throwing.
       case default =>
@@ -229,7 +235,7 @@ object ULBSchemaProvider extends ObjySchemaProvider with Logging {
       case (LogicalType.INTEGER, OBJY_UNSIGNED, OBJY_INT) => Some(LongType)
 
       case (LogicalType.INTEGER, OBJY_SIGNED, OBJY_LONG) => Some(LongType)
-      case (LogicalType.INTEGER, OBJY_UNSIGNED, OBJY_LONG) => Some(LongType)
+      case (LogicalType.INTEGER, OBJY_UNSIGNED, OBJY_LONG) => Some(DecimalType(20, 0))
 
       case (LogicalType.REAL, 1, 4) => Some(FloatType)
       case (LogicalType.REAL, 1, 8) => Some(DoubleType)

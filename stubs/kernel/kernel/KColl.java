@@ -1,0 +1,120 @@
+// Stand-in for the native kernel library: a list, set or map value, live and mutable (an
+// object's collection attribute holds the collection itself). Elements are variables of the
+// element specification; a set refuses a value it holds already; a map keys by value.
+package kernel;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class KColl implements Serializable {
+    private static final long serialVersionUID = 1L;
+    /** Spec.LIST, Spec.SET or Spec.MAP. */
+    public final int kind;
+    /** The collection's specification (spec.element, spec.key); null for an untyped collection. */
+    public Spec spec;
+    /** The elements; the values of a map. */
+    public final ArrayList<Var> items = new ArrayList<>();
+    /** The keys of a map, in step with items. */
+    public final ArrayList<Var> keys = new ArrayList<>();
+    public boolean exists = true;
+    public int reserved;
+
+    public KColl(int kind, Spec spec) {
+        this.kind = kind;
+        this.spec = spec;
+    }
+
+    public Spec elementSpec() {
+        return spec == null ? null : spec.element;
+    }
+
+    /** A new element holding a copy of the variable's value, stored per the given specification. */
+    static Var element(Spec elementSpec, Var from) {
+        return Var.typed(elementSpec, null).with(Var.copy(from.get()), from.spec);
+    }
+
+    static int indexOf(ArrayList<Var> in, Object value) {
+        for (int i = 0; i < in.size(); i++)
+            if (Var.same(in.get(i).get(), value)) return i;
+        return -1;
+    }
+
+    /** Appends (index -1) or inserts the value; a set refuses a value already there. */
+    public boolean add(int index, Var value) {
+        Var e = element(elementSpec(), value);
+        synchronized (Store.LOCK) {
+            if (kind == Spec.SET && indexOf(items, e.get()) >= 0) return false;
+            if (index < 0) items.add(e);
+            else items.add(index, e);
+            return true;
+        }
+    }
+
+    public boolean contains(Var value) {
+        Var e = element(elementSpec(), value);
+        synchronized (Store.LOCK) {
+            return indexOf(items, e.get()) >= 0;
+        }
+    }
+
+    public boolean removeValue(Var value) {
+        Var e = element(elementSpec(), value);
+        synchronized (Store.LOCK) {
+            int i = indexOf(items, e.get());
+            if (i < 0) return false;
+            items.remove(i);
+            return true;
+        }
+    }
+
+    /** The map's index of the key (compared by value), or -1. */
+    public int keyIndex(Var key) {
+        Var k = element(spec == null ? null : spec.key, key);
+        synchronized (Store.LOCK) {
+            return indexOf(keys, k.get());
+        }
+    }
+
+    /** Puts or replaces the key's value. */
+    public boolean put(Var key, Var value) {
+        Var k = element(spec == null ? null : spec.key, key);
+        Var v = element(elementSpec(), value);
+        synchronized (Store.LOCK) {
+            int i = indexOf(keys, k.get());
+            if (i >= 0) {
+                items.set(i, v);
+            } else {
+                keys.add(k);
+                items.add(v);
+            }
+            return true;
+        }
+    }
+
+    public boolean removeKey(Var key) {
+        int i = keyIndex(key);
+        if (i < 0) return false;
+        synchronized (Store.LOCK) {
+            keys.remove(i);
+            items.remove(i);
+            return true;
+        }
+    }
+
+    public void clear() {
+        synchronized (Store.LOCK) {
+            items.clear();
+            keys.clear();
+        }
+    }
+
+    /** A copy with copies of the elements. */
+    public KColl copy() {
+        KColl c = new KColl(kind, spec);
+        synchronized (Store.LOCK) {
+            for (Var k : keys) c.keys.add(element(k.spec, k));
+            for (Var e : items) c.items.add(element(e.spec, e));
+        }
+        return c;
+    }
+}

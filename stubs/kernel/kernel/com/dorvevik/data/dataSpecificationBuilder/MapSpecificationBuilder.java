@@ -1,0 +1,34 @@
+// Stand-in for the native kernel library: MapSpecificationBuilder, the builder of a map.
+package kernel.com.dorvevik.data.dataSpecificationBuilder;
+
+import kernel.Builders;
+import kernel.Handles;
+import kernel.Spec;
+
+public class MapSpecificationBuilder {
+    public static class Binding {
+        public static long create() {
+            return Builders.create(Spec.MAP);
+        }
+
+        public static void setElementSpecification(long builder, long element) {
+            Builders.draft(builder).element = Builders.spec(element);
+        }
+
+        public static void setCollectionName(long builder, String collectionName) {
+            Builders.draft(builder).collectionName = collectionName;
+        }
+
+        public static void setKeySpecification(long builder, long key) {
+            Builders.draft(builder).key = Builders.spec(key);
+        }
+
+        public static long build(long builder) {
+            return Builders.build(builder);
+        }
+
+        public static void close(long builder) {
+            Handles.close(builder);
+        }
+    }
+}
