@@ -4,15 +4,12 @@ package kernel;
 
 import java.io.File;
 import java.math.BigDecimal;
-import java.net.InetAddress;
 import java.net.URI;
 import java.util.*;
 
 import com.dorvevik.db.ObjectivityException;
 
 public final class Eval {
-    private static String localHost;
-
     private Eval() {}
 
     /** A split: the objects of a class (and its subclasses) in one container that satisfy a predicate. */
@@ -64,7 +61,8 @@ public final class Eval {
     /** One split per container holding objects of the class; variables become literals. */
     public static List<Split> splits(Fed fed, Expr from, Map<String, Object> variables) {
         String className = fromClass(from);
-        Expr predicate = fromPredicate(from) == null ? null : bind(fromPredicate(from), variables);
+        Expr predicate = fromPredicate(from);
+        if (predicate != null) predicate = bind(predicate, variables);
         TreeSet<Integer> containers = new TreeSet<>();
         for (KObject o : select(fed, className, null, variables, 0)) containers.add(Fed.containerOf(o.oid));
         List<Split> splits = new ArrayList<>();
@@ -74,9 +72,9 @@ public final class Eval {
 
     /** The objects of the class and its subclasses (in one container unless 0) satisfying the predicate. */
     public static List<KObject> select(Fed fed, String className, Expr predicate, Map<String, Object> variables, int container) {
-        if (fed.findClass(className) == null) throw new ObjectivityException("Class not found: " + className);
         List<KObject> result = new ArrayList<>();
         synchronized (Store.LOCK) {
+            if (fed.findClass(className) == null) throw new ObjectivityException("Class not found: " + className);
             for (KObject o : fed.objects.values())
                 if (!o.deleted && (container == 0 || Fed.containerOf(o.oid) == container)
                         && fed.isKindOf(fed.findClass(o.className), className)
@@ -94,11 +92,7 @@ public final class Eval {
         }
         if (e.kind != Expr.OPERATOR) return e.copy();
         Expr c = Expr.operator(e.token);
-        for (Expr o : e.operands) {
-            Expr b = bind(o, variables);
-            b.parent = c;
-            c.add(b);
-        }
+        for (Expr o : e.operands) c.add(bind(o, variables));
         return c;
     }
 
@@ -146,7 +140,7 @@ public final class Eval {
         Object v = o.values.get(e.name);
         if (v instanceof Long && (Long) v < 0) {   // unsigned 64-bit values are kept as the long's bits
             KAttr a = attribute(fed, o.className, e.name);
-            if (a != null && a.spec.logicalType == 3 && a.spec.encoding == 2)
+            if (a != null && a.spec.logicalType == Spec.INTEGER && a.spec.encoding == Spec.UNSIGNED)
                 return new BigDecimal(Long.toUnsignedString((Long) v));
         }
         return v;
@@ -154,9 +148,11 @@ public final class Eval {
 
     /** The attribute of a class or of one of its superclasses, or null. */
     public static KAttr attribute(Fed fed, String className, String name) {
-        for (KClass c = fed.findClass(className); c != null; c = fed.findClass(c.superclass))
-            if (c.attribute(name) != null) return c.attribute(name);
-        return null;
+        synchronized (Store.LOCK) {
+            for (KClass c = fed.findClass(className); c != null; c = fed.findClass(c.superclass))
+                if (c.attribute(name) != null) return c.attribute(name);
+            return null;
+        }
     }
 
     /** Numbers by value across widths, strings (and characters) lexicographically; null when not comparable. */
@@ -180,15 +176,8 @@ public final class Eval {
 
     /** Host name of a federation's splits: file://<local host name>/<boot file folder>. */
     public static String hostName(Fed fed) {
-        if (localHost == null) {
-            try {
-                localHost = InetAddress.getLocalHost().getHostName();
-            } catch (Exception e) {
-                localHost = "localhost";
-            }
-        }
         try {
-            return new URI("file", localHost, new File(fed.bootPath).getAbsoluteFile().getParent(), null).toString();
+            return new URI("file", Store.localHost(), new File(fed.bootPath).getAbsoluteFile().getParent(), null).toString();
         } catch (Exception e) {
             throw new ObjectivityException("Cannot make the host URI of " + fed.bootPath + ": " + e);
         }

@@ -48,8 +48,10 @@ public class Expr {
         return e;
     }
 
+    /** Adds an operand and makes this its parent. */
     public Expr add(Expr operand) {
         operands.add(operand);
+        operand.parent = this;
         return this;
     }
 
@@ -60,11 +62,7 @@ public class Expr {
         e.name = name;
         e.spec = spec;
         e.value = value;
-        for (Expr o : operands) {
-            Expr c = o.copy();
-            c.parent = e;
-            e.operands.add(c);
-        }
+        for (Expr o : operands) e.add(o.copy());
         return e;
     }
 
@@ -77,15 +75,33 @@ public class Expr {
             this.head = head;
             this.variables.putAll(variables);
         }
+
+        public Tree(Expr head) {
+            this.head = head;
+        }
+
+        /** A tree of the prefix form, or null when the text does not parse. */
+        public static Tree parse(String text) {
+            try {
+                return new Tree(parseTree(text));
+            } catch (RuntimeException e) {
+                return null;
+            }
+        }
+
+        /** A tree of its own: a copy of the head, the same variable values. */
+        public Tree copy() {
+            return new Tree(head.copy(), variables);
+        }
     }
 
     /** Specification of a literal value read from text. */
     public static Spec specOf(Object v) {
-        if (v instanceof Long) return new Spec(3, 1, 8);
-        if (v instanceof Double) return new Spec(4, 1, 8);
-        if (v instanceof Boolean) return new Spec(1, 1, 1);
-        if (v instanceof KClass) return new Spec(22, 0, 0);
-        return new Spec(5, 2, 2);
+        if (v instanceof Long) return new Spec(Spec.INTEGER, Spec.SIGNED, 8);   // B64
+        if (v instanceof Double) return Spec.of(Spec.REAL);
+        if (v instanceof Boolean) return Spec.of(Spec.BOOLEAN);
+        if (v instanceof KClass) return Spec.of(Spec.CLASS);
+        return Spec.of(Spec.STRING);
     }
 
     // ---- printing: the prefix tree form ----

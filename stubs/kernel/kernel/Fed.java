@@ -58,12 +58,6 @@ public class Fed implements Serializable {
         return className == null ? null : classes.get(className);
     }
 
-    public KClass findClassByNumber(long number) {
-        for (KClass c : classes.values())
-            if (c.number == number || c.shape == number) return c;
-        return null;
-    }
-
     /** True when class c is the class named ancestor or one of its subclasses. */
     public boolean isKindOf(KClass c, String ancestor) {
         for (KClass k = c; k != null; k = findClass(k.superclass))
@@ -91,6 +85,24 @@ public class Fed implements Serializable {
         } catch (IOException | ClassNotFoundException e) {
             throw new ObjectivityException("Cannot read federation: " + e);
         }
+    }
+
+    /** Puts the federation back to its last committed image. */
+    void restore() {
+        Fed old = fromImage(committed);
+        classes.clear();
+        classes.putAll(old.classes);
+        objects.clear();
+        objects.putAll(old.objects);
+        namedObjects.clear();
+        namedObjects.putAll(old.namedObjects);
+        namespaces.clear();
+        namespaces.addAll(old.namespaces);
+        nextClassNumber = old.nextClassNumber;
+        nextShapeNumber = old.nextShapeNumber;
+        nextAttributeId = old.nextAttributeId;
+        container = old.container;
+        slotsUsed = old.slotsUsed;
     }
 
     /** Writes the federation to its boot file. */

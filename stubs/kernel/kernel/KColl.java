@@ -24,8 +24,20 @@ public class KColl implements Serializable {
         this.spec = spec;
     }
 
+    /** A new empty collection of that kind: given is its specification, or else its element specification. */
+    public static KColl of(int kind, Spec given) {
+        if (given.logicalType == kind) return new KColl(kind, given);
+        Spec s = Spec.of(kind);
+        s.element = given;
+        return new KColl(kind, s);
+    }
+
     public Spec elementSpec() {
         return spec == null ? null : spec.element;
+    }
+
+    Spec keySpec() {
+        return spec == null ? null : spec.key;
     }
 
     /** A new element holding a copy of the variable's value, stored per the given specification. */
@@ -33,9 +45,9 @@ public class KColl implements Serializable {
         return Var.typed(elementSpec, null).with(Var.copy(from.get()), from.spec);
     }
 
-    static int indexOf(ArrayList<Var> in, Object value) {
+    static int indexOf(ArrayList<Var> in, Var value) {
         for (int i = 0; i < in.size(); i++)
-            if (Var.same(in.get(i).get(), value)) return i;
+            if (Var.same(in.get(i), value)) return i;
         return -1;
     }
 
@@ -43,7 +55,7 @@ public class KColl implements Serializable {
     public boolean add(int index, Var value) {
         Var e = element(elementSpec(), value);
         synchronized (Store.LOCK) {
-            if (kind == Spec.SET && indexOf(items, e.get()) >= 0) return false;
+            if (kind == Spec.SET && indexOf(items, e) >= 0) return false;
             if (index < 0) items.add(e);
             else items.add(index, e);
             return true;
@@ -53,34 +65,35 @@ public class KColl implements Serializable {
     public boolean contains(Var value) {
         Var e = element(elementSpec(), value);
         synchronized (Store.LOCK) {
-            return indexOf(items, e.get()) >= 0;
+            return indexOf(items, e) >= 0;
         }
     }
 
     public boolean removeValue(Var value) {
         Var e = element(elementSpec(), value);
         synchronized (Store.LOCK) {
-            int i = indexOf(items, e.get());
+            int i = indexOf(items, e);
             if (i < 0) return false;
             items.remove(i);
             return true;
         }
     }
 
-    /** The map's index of the key (compared by value), or -1. */
-    public int keyIndex(Var key) {
-        Var k = element(spec == null ? null : spec.key, key);
+    /** The map's own value variable for the key (compared by value), or null. */
+    public Var get(Var key) {
+        Var k = element(keySpec(), key);
         synchronized (Store.LOCK) {
-            return indexOf(keys, k.get());
+            int i = indexOf(keys, k);
+            return i < 0 ? null : items.get(i);
         }
     }
 
     /** Puts or replaces the key's value. */
     public boolean put(Var key, Var value) {
-        Var k = element(spec == null ? null : spec.key, key);
+        Var k = element(keySpec(), key);
         Var v = element(elementSpec(), value);
         synchronized (Store.LOCK) {
-            int i = indexOf(keys, k.get());
+            int i = indexOf(keys, k);
             if (i >= 0) {
                 items.set(i, v);
             } else {
@@ -92,9 +105,10 @@ public class KColl implements Serializable {
     }
 
     public boolean removeKey(Var key) {
-        int i = keyIndex(key);
-        if (i < 0) return false;
+        Var k = element(keySpec(), key);
         synchronized (Store.LOCK) {
+            int i = indexOf(keys, k);
+            if (i < 0) return false;
             keys.remove(i);
             items.remove(i);
             return true;

@@ -7,13 +7,4 @@ public class KStep {
     public KObject stepData;
     public KObject to;
     public String label;
-
-    public KStep() {}
-
-    public KStep(KObject from, String label, KObject stepData, KObject to) {
-        this.from = from;
-        this.label = label;
-        this.stepData = stepData;
-        this.to = to;
-    }
 }

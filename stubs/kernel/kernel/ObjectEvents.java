@@ -3,8 +3,11 @@
 package kernel;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import com.dorvevik.data.ObjectEventListener;
@@ -16,11 +19,10 @@ public final class ObjectEvents {
 
     private ObjectEvents() {}
 
-    /** What one ObjectEventListener registered for: class names, and "class.attribute" keys. */
-    public static final class Listener {
+    /** What one ObjectEventListener registered for, by kind: class names, or attribute keys. */
+    static final class Listener {
         final ObjectEventListener target;
-        final Set<String> create = new HashSet<>(), delete = new HashSet<>(), preChange = new HashSet<>(), postChange = new HashSet<>();
-        boolean registered;
+        final Map<String, Set<String>> keys = new HashMap<>();
 
         Listener(ObjectEventListener target) {
             this.target = target;
@@ -31,14 +33,17 @@ public final class ObjectEvents {
         return Handles.put(new Listener(target));
     }
 
+    /** The key change registrations use: "declaring class.attribute". */
+    public static String key(KAttr attr) {
+        return attr.owner + "." + attr.name;
+    }
+
     /** Adds a registration (kind "create", "delete", "pre" or "post") for a listener. */
     public static void register(long listener, String kind, String key) {
         Listener l = Handles.get(listener, Listener.class);
         synchronized (listeners) {
-            Set<String> set = kind.equals("create") ? l.create : kind.equals("delete") ? l.delete : kind.equals("pre") ? l.preChange : l.postChange;
-            set.add(key);
-            if (!l.registered) listeners.add(l);
-            l.registered = true;
+            l.keys.computeIfAbsent(kind, k -> new HashSet<>()).add(key);
+            if (!listeners.contains(l)) listeners.add(l);
         }
     }
 
@@ -46,21 +51,17 @@ public final class ObjectEvents {
         Listener l = Handles.get(listener, Listener.class);
         synchronized (listeners) {
             listeners.remove(l);
-            l.registered = false;
-            l.create.clear();
-            l.delete.clear();
-            l.preChange.clear();
-            l.postChange.clear();
+            l.keys.clear();
         }
     }
 
     public static void objectCreated(KObject obj) {
-        for (Listener l : matching(obj, null, "create"))
+        for (Listener l : matching(broadcasting(obj), "create", null))
             l.target.onObjectCreated(instance(obj));
     }
 
     public static void objectDeleted(KObject obj) {
-        for (Listener l : matching(obj, null, "delete"))
+        for (Listener l : matching(broadcasting(obj), "delete", null))
             l.target.onObjectDelete(instance(obj));
     }
 
@@ -75,13 +76,15 @@ public final class ObjectEvents {
     }
 
     private static void fireChange(KObject obj, String attribute, String kind) {
-        List<Listener> targets = matching(obj, attribute, kind);
-        if (targets.isEmpty()) return;
-        KClass c = Schema.classOf(obj);
+        KClass c = broadcasting(obj);
         KAttr attr = c == null ? null : Schema.attribute(c, attribute);
         if (attr == null) return;
-        for (Listener l : targets) {
-            com.dorvevik.data.Variable value = new com.dorvevik.data.Variable(Handles.put(new Var(attr.spec, obj.values.get(attribute))), true);
+        Object v;
+        synchronized (Store.LOCK) {
+            v = obj.values.get(attribute);
+        }
+        for (Listener l : matching(c, kind, key(attr))) {
+            com.dorvevik.data.Variable value = new com.dorvevik.data.Variable(Handles.put(new Var(attr.spec, v)), true);
             com.dorvevik.data.Attribute a = new com.dorvevik.data.Attribute(Handles.put(attr));
             if (kind.equals("pre")) l.target.onAttributeValueChanging(instance(obj), a, value);
             else l.target.onAttributeValueChanged(instance(obj), a, value);
@@ -92,34 +95,22 @@ public final class ObjectEvents {
         return new com.dorvevik.data.Instance(Handles.put(obj));
     }
 
+    /** The class of obj while event broadcasting is enabled, else null (no events). */
+    private static KClass broadcasting(KObject obj) {
+        return enabled ? Schema.classOf(obj) : null;
+    }
+
     /**
-     * Listeners registered for this event: for create and delete, on the object's class or a
-     * superclass; for changes, on the attribute (keyed by its declaring class).
+     * Listeners registered for this event of an object of class c (none for null): for create and
+     * delete (attrKey null), on c or a superclass; for changes, on the attribute's key.
      */
-    private static List<Listener> matching(KObject obj, String attribute, String kind) {
+    private static List<Listener> matching(KClass c, String kind, String attrKey) {
         List<Listener> found = new ArrayList<>();
-        if (!enabled) return found;
-        KClass c = Schema.classOf(obj);
         if (c == null) return found;
-        String attrKey = null;
-        if (attribute != null) {
-            KAttr attr = Schema.attribute(c, attribute);
-            if (attr == null) return found;
-            attrKey = attr.owner + "." + attr.name;
-        }
         synchronized (listeners) {
             for (Listener l : listeners) {
-                if (kind.equals("pre") ? l.preChange.contains(attrKey) : kind.equals("post") ? l.postChange.contains(attrKey) : false) {
-                    found.add(l);
-                    continue;
-                }
-                Set<String> classes = kind.equals("create") ? l.create : kind.equals("delete") ? l.delete : null;
-                if (classes == null) continue;
-                for (String name : classes)
-                    if (Schema.isKindOf(c, name)) {
-                        found.add(l);
-                        break;
-                    }
+                Set<String> keys = l.keys.getOrDefault(kind, Collections.<String>emptySet());
+                if (attrKey != null ? keys.contains(attrKey) : keys.stream().anyMatch(name -> Schema.isKindOf(c, name))) found.add(l);
             }
         }
         return found;

@@ -4,13 +4,15 @@
 package kernel;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class Schema {
     public static final String ROOT = "ooObj";
     /** Classes of the transient provider. */
-    public static final LinkedHashMap<String, KClass> transientClasses = new LinkedHashMap<>();
+    private static final LinkedHashMap<String, KClass> transientClasses = new LinkedHashMap<>();
     private static long nextTransientNumber = 1_000_000;
 
     private Schema() {}
@@ -49,17 +51,18 @@ public final class Schema {
     /** The class of that class number or shape number. */
     public static KClass findByNumber(long number) {
         synchronized (Store.LOCK) {
-            for (KClass c : persistent().values())
-                if (c.number == number || c.shape == number) return c;
-            for (KClass c : transientClasses.values())
-                if (c.number == number || c.shape == number) return c;
+            for (Map<String, KClass> classes : Arrays.asList(persistent(), transientClasses))
+                for (KClass c : classes.values())
+                    if (c.number == number || c.shape == number) return c;
             return null;
         }
     }
 
     /** The superclass of c, looked up in c's provider. */
     public static KClass superclass(KClass c) {
-        return c.superclass == null ? null : classes(c.transientProvider).get(c.superclass);
+        synchronized (Store.LOCK) {
+            return c.superclass == null ? null : classes(c.transientProvider).get(c.superclass);
+        }
     }
 
     /** The attributes of c, inherited ones first. */

@@ -4,6 +4,7 @@ package kernel;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.HashMap;
 
@@ -12,23 +13,22 @@ import com.dorvevik.db.ObjectivityException;
 public final class Store {
     /** The one lock over the store. */
     public static final Object LOCK = new Object();
-    static final HashMap<String, Fed> federations = new HashMap<>();
+    /** Connections by canonical boot file path, one per federation. */
     static final HashMap<String, Conn> connections = new HashMap<>();
     static final HashMap<String, Conn> aliases = new HashMap<>();
     static volatile Conn current;
+    private static String localHost;
 
     private Store() {}
 
     /** A connection to a federation, named by boot file path or alias. */
     public static final class Conn {
         public final Fed fed;
-        public final String bootFile;
         public final long handle;
         /** Transaction listeners added on this connection. */
         public final java.util.concurrent.CopyOnWriteArrayList<Events.Peer> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
-        Conn(Fed fed, String bootFile) {
+        Conn(Fed fed) {
             this.fed = fed;
-            this.bootFile = bootFile;
             this.handle = Handles.put(this);
         }
     }
@@ -41,7 +41,7 @@ public final class Store {
             String path = canonical(nameOrBootFile);
             Conn conn = connections.get(path);
             if (conn == null) {
-                conn = new Conn(open(path), nameOrBootFile);
+                conn = new Conn(open(path));
                 connections.put(path, conn);
             }
             return conn;
@@ -60,18 +60,16 @@ public final class Store {
         }
     }
 
+    /** The federation read from its boot file, or an empty one when the file is missing or empty. */
     private static Fed open(String path) {
-        Fed fed = federations.get(path);
-        if (fed == null) {
-            File file = new File(path);
-            try {
-                fed = file.isFile() && file.length() > 0 ? Fed.fromImage(Files.readAllBytes(file.toPath())) : new Fed(path);
-            } catch (IOException e) {
-                throw new ObjectivityException("Cannot read boot file " + path + ": " + e);
-            }
-            if (fed.committed == null) fed.committed = fed.image();
-            federations.put(path, fed);
+        File file = new File(path);
+        Fed fed;
+        try {
+            fed = file.isFile() && file.length() > 0 ? Fed.fromImage(Files.readAllBytes(file.toPath())) : new Fed(path);
+        } catch (IOException e) {
+            throw new ObjectivityException("Cannot read boot file " + path + ": " + e);
         }
+        if (fed.committed == null) fed.committed = fed.image();
         return fed;
     }
 
@@ -90,6 +88,18 @@ public final class Store {
 
     public static Conn current() {
         return current;
+    }
+
+    /** The name of this host, where every federation of the stand-in is; "localhost" when it has none. */
+    public static synchronized String localHost() {
+        if (localHost == null) {
+            try {
+                localHost = InetAddress.getLocalHost().getHostName();
+            } catch (IOException e) {
+                localHost = "localhost";
+            }
+        }
+        return localHost;
     }
 
     /** The federation work goes to: the thread's transaction's, else the current connection's. */

@@ -19,7 +19,6 @@ public class Tx {
     public Store.Conn conn;
     public int mode;
     public int state = COMMITTED;
-    public boolean started;
     public int useCount;
     /** Number of scopes open over this transaction. */
     int nest;
@@ -61,7 +60,6 @@ public class Tx {
         Events.fire(this, Events.START, 0);
         fed = conn.fed;
         state = ACTIVE;
-        started = true;
         useCount++;
         previous = current.get();
         current.set(this);
@@ -83,7 +81,7 @@ public class Tx {
         requireActive();
         Events.fire(this, Events.ABORT, 0);
         synchronized (Store.LOCK) {
-            if (fed.committed != null && onlyActiveOn(fed)) restore(fed);
+            if (onlyActiveOn(fed)) fed.restore();
         }
         end(ABORTED);
         Events.fire(this, Events.ABORTED, 0);
@@ -118,24 +116,6 @@ public class Tx {
         return true;
     }
 
-    /** Puts the federation back to its last committed image. */
-    private static void restore(Fed fed) {
-        Fed old = Fed.fromImage(fed.committed);
-        fed.classes.clear();
-        fed.classes.putAll(old.classes);
-        fed.objects.clear();
-        fed.objects.putAll(old.objects);
-        fed.namedObjects.clear();
-        fed.namedObjects.putAll(old.namedObjects);
-        fed.namespaces.clear();
-        fed.namespaces.addAll(old.namespaces);
-        fed.nextClassNumber = old.nextClassNumber;
-        fed.nextShapeNumber = old.nextShapeNumber;
-        fed.nextAttributeId = old.nextAttributeId;
-        fed.container = old.container;
-        fed.slotsUsed = old.slotsUsed;
-    }
-
     /** A scope over the thread's active transaction (REQUIRED) or a new one; returns the scope. */
     public static Scope openScope(int mode, String purpose, int option) {
         Tx tx = active();
@@ -155,17 +135,14 @@ public class Tx {
         public final Tx tx;
         public final int option;
         public boolean completed;
-        boolean closed;
 
         Scope(Tx tx, int option) {
             this.tx = tx;
             this.option = option;
         }
 
-        /** Closes the scope; returns the scopes still open over its transaction. */
+        /** Closes the scope (once: its handle goes with it); returns the scopes still open over its transaction. */
         public int close() {
-            if (closed) return tx.nest;
-            closed = true;
             if (!completed) tx.doomed = true;
             int left = --tx.nest;
             if (left == 0 && tx.state == ACTIVE) {

@@ -69,21 +69,6 @@ public class Var implements Serializable {
         ObjectEvents.attributeChanged(owner, attribute);
     }
 
-    /** Ends a binding; the variable keeps its specification and no value. */
-    public void unbind() {
-        owner = null;
-        attribute = null;
-        value = null;
-    }
-
-    public KObject owner() {
-        return owner;
-    }
-
-    public String attribute() {
-        return attribute;
-    }
-
     /** Sets a value of specification from: converted per this variable's own specification, if any. */
     public void put(Object newValue, Spec from) {
         if (!typed || spec == null) {
@@ -102,7 +87,8 @@ public class Var implements Serializable {
 
     /** Makes this variable an unbound copy of other's value (List.get and similar fill it so). */
     public void fill(Spec fromSpec, Object newValue) {
-        unbind();
+        owner = null;
+        attribute = null;
         spec = fromSpec;
         typed = fromSpec != null;
         value = copy(newValue);
@@ -227,6 +213,13 @@ public class Var implements Serializable {
 
     /** Order of two values: numbers by value, texts, arrays element-wise, objects by id or content. */
     public static int order(Object a, Object b) {
+        if (a instanceof Var && b instanceof Var) {
+            Var x = (Var) a, y = (Var) b;
+            a = x.get();
+            b = y.get();
+            // Integers per their specifications: an unsigned 64-bit value's long bits may be negative.
+            if (a instanceof Long && b instanceof Long) return big(a, x.spec).compareTo(big(b, y.spec));
+        }
         if (a instanceof Var) a = ((Var) a).get();
         if (b instanceof Var) b = ((Var) b).get();
         if (a == b) return 0;

@@ -155,6 +155,8 @@ class ValuesTest {
     assertEquals(("x", "y"), (copy.stringValue, original.stringValue))
     assertEquals(new Variable("x"), copy)
     assertTrue(copy.compare(original) < 0)
+    val largestUnsigned = new Variable(new BigInteger("18446744073709551615"))
+    assertTrue(largestUnsigned.compare(new Variable(1L)) > 0 && largestUnsigned != new Variable(-1L))
 
     val stored = Instance.createPersistent(person)
     val (r1, r2) = (new Reference(stored), new Reference(stored.getObjectId))

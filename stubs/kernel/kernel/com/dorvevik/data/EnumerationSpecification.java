@@ -36,7 +36,7 @@ public class EnumerationSpecification {
             Spec s = Handles.get(enumSpec, Spec.class);
             int i = s.labels.indexOf(label);
             if (i < 0) return 0;
-            return Handles.put(new Var(s.element != null ? s.element : Spec.of(Spec.INTEGER), s.labelValues.get(i)));
+            return Handles.put(new Var(s.element, s.labelValues.get(i)));
         }
 
         public static boolean isEqual(long enumSpec, long other) {

@@ -33,12 +33,12 @@ public class Instance {
         return c;
     }
 
-    /** A variable bound to that attribute of the object. */
-    static long bound(KObject o, KAttr attr) {
-        if (attr == null) return 0;
+    /** A variable bound to that attribute of the object; null for no attribute. */
+    static Var bound(KObject o, KAttr attr) {
+        if (attr == null) return null;
         Var v = new Var(attr.spec, null);
         v.bind(o, attr);
-        return Handles.put(v);
+        return v;
     }
 
     /** A new persistent object of the class (which must be in the federation's schema); needs a transaction. */
@@ -60,11 +60,7 @@ public class Instance {
         public static long values(long inst) {
             KObject o = object(inst);
             List<Var> items = new ArrayList<>();
-            for (KAttr a : Schema.allAttributes(classOf(o))) {
-                Var v = new Var(a.spec, null);
-                v.bind(o, a);
-                items.add(v);
-            }
+            for (KAttr a : Schema.allAttributes(classOf(o))) items.add(bound(o, a));
             return Handles.put(new KSeq(items));
         }
 
@@ -79,12 +75,12 @@ public class Instance {
         /** A variable bound to the named attribute; 0 when the class has no such attribute. */
         public static long getAttributeValue(long inst, String attributeName) {
             KObject o = object(inst);
-            return bound(o, Schema.attribute(classOf(o), attributeName));
+            return Handles.put(bound(o, Schema.attribute(classOf(o), attributeName)));
         }
 
         public static long getAttributeValue(long inst, long attribute) {
             KObject o = object(inst);
-            return bound(o, Schema.attribute(classOf(o), Handles.get(attribute, KAttr.class).name));
+            return Handles.put(bound(o, Schema.attribute(classOf(o), Handles.get(attribute, KAttr.class).name)));
         }
 
         /** Binds the caller's variable to the attribute of the object. */

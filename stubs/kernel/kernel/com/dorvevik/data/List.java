@@ -16,25 +16,14 @@ public class List {
             return Handles.get(list, KColl.class);
         }
 
-        /** A specification of a collection of that kind: the one given, or one with it as element. */
-        static Spec collectionSpec(int kind, Spec given) {
-            if (given.logicalType == kind) return given;
-            Spec s = Spec.of(kind);
-            s.element = given;
-            return s;
-        }
-
-        static Var element(long list, int index) {
-            KColl l = l(list);
-            synchronized (Store.LOCK) {
-                if (index < 0 || index >= l.items.size())
-                    throw new ObjectivityException("List index " + index + " is out of range for size " + l.items.size());
-                return l.items.get(index);
-            }
+        /** Throws unless 0 <= index < bound; called holding Store.LOCK, with the change it guards. */
+        static void check(KColl l, int index, int bound) {
+            if (index < 0 || index >= bound)
+                throw new ObjectivityException("List index " + index + " is out of range for size " + l.items.size());
         }
 
         public static long createList(long specAsLong) {
-            return Handles.put(new KColl(Spec.LIST, collectionSpec(Spec.LIST, Handles.get(specAsLong, Spec.class))));
+            return Handles.put(KColl.of(Spec.LIST, Handles.get(specAsLong, Spec.class)));
         }
 
         public static long get(long listAsLong, int index) {
@@ -45,8 +34,13 @@ public class List {
         }
 
         public static void get(long listAsLong, int index, long variableAsLong) {
-            Var e = element(listAsLong, index);
-            Handles.get(variableAsLong, Var.class).fill(e.spec, e.get());
+            KColl l = l(listAsLong);
+            Var output = Handles.get(variableAsLong, Var.class);
+            synchronized (Store.LOCK) {
+                check(l, index, l.items.size());
+                Var e = l.items.get(index);
+                output.fill(e.spec, e.get());
+            }
         }
 
         public static int capacity(long listAsLong) {
@@ -69,15 +63,18 @@ public class List {
 
         public static void add(long listAsLong, int index, long variableAsLong) {
             KColl l = l(listAsLong);
-            if (index < 0 || index > l.items.size())
-                throw new ObjectivityException("List index " + index + " is out of range for size " + l.items.size());
-            l.add(index, Handles.get(variableAsLong, Var.class));
+            Var value = Handles.get(variableAsLong, Var.class);
+            synchronized (Store.LOCK) {
+                check(l, index, l.items.size() + 1);
+                l.add(index, value);
+            }
         }
 
         public static void remove(long listAsLong, int index) {
-            element(listAsLong, index);
+            KColl l = l(listAsLong);
             synchronized (Store.LOCK) {
-                l(listAsLong).items.remove(index);
+                check(l, index, l.items.size());
+                l.items.remove(index);
             }
         }
 

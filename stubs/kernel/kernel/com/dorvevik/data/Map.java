@@ -20,7 +20,7 @@ public class Map {
         }
 
         public static long createMap(long inputSpecAsLong) {
-            return Handles.put(new KColl(Spec.MAP, List.Binding.collectionSpec(Spec.MAP, Handles.get(inputSpecAsLong, Spec.class))));
+            return Handles.put(KColl.of(Spec.MAP, Handles.get(inputSpecAsLong, Spec.class)));
         }
 
         public static void close(long mapAsLong) {
@@ -37,15 +37,11 @@ public class Map {
         }
 
         public static long getValue(long mapAsLong, long keyAsLong) {
-            KColl m = m(mapAsLong);
-            int i = m.keyIndex(v(keyAsLong));
-            synchronized (Store.LOCK) {
-                return i < 0 ? 0 : Handles.put(m.items.get(i));
-            }
+            return Handles.put(m(mapAsLong).get(v(keyAsLong)));
         }
 
         public static boolean containsKey(long mapAsLong, long keyAsLong) {
-            return m(mapAsLong).keyIndex(v(keyAsLong)) >= 0;
+            return m(mapAsLong).get(v(keyAsLong)) != null;
         }
 
         public static boolean remove(long mapAsLong, long keyAsLong) {

@@ -8,8 +8,7 @@ import kernel.ObjectEvents;
 
 public class ObjectEventListener {
     static String key(long attribute) {
-        KAttr a = Handles.get(attribute, KAttr.class);
-        return a.owner + "." + a.name;
+        return ObjectEvents.key(Handles.get(attribute, KAttr.class));
     }
 
     public static class Binding {

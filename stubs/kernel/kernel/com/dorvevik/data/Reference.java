@@ -47,8 +47,7 @@ public class Reference {
 
         /** A reference to a persistent object; 0 for a transient one. */
         public static long createReference(long instanceAsLong, boolean forceGetClass) {
-            KObject o = Handles.get(instanceAsLong, KObject.class);
-            return o.oid == 0 ? 0 : Handles.put(new Var(Spec.ofClass(Spec.REFERENCE, o.className), o.oid));
+            return Instance.Binding.getIdentifier(instanceAsLong);
         }
 
         public static long createReference(long oidAsLong) {

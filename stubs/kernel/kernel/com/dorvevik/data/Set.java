@@ -14,7 +14,7 @@ public class Set {
         }
 
         public static long createSet(long dataSpecificationAsLong) {
-            return Handles.put(new KColl(Spec.SET, List.Binding.collectionSpec(Spec.SET, Handles.get(dataSpecificationAsLong, Spec.class))));
+            return Handles.put(KColl.of(Spec.SET, Handles.get(dataSpecificationAsLong, Spec.class)));
         }
 
         public static boolean remove(long setAsLong, long valueAsLong) {

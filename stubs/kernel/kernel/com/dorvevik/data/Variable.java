@@ -15,7 +15,6 @@ import kernel.KSeq;
 import kernel.KStep;
 import kernel.RowText;
 import kernel.Spec;
-import kernel.Store;
 import kernel.Var;
 
 public class Variable {
@@ -70,7 +69,7 @@ public class Variable {
 
         public static boolean isEqual(long variable, long otherVariable) {
             Var a = v(variable), b = Handles.getOrNull(otherVariable, Var.class);
-            return b != null && a.logicalType() == b.logicalType() && Var.same(a.get(), b.get());
+            return b != null && a.logicalType() == b.logicalType() && Var.same(a, b);
         }
 
         /** A Reference handle is the reference variable itself, so a bound one writes through. */
@@ -85,9 +84,7 @@ public class Variable {
             var.require(Spec.INSTANCE, Spec.REFERENCE);
             Object o = var.get();
             if (o instanceof Long) {
-                synchronized (Store.LOCK) {
-                    o = Store.fed().objects.get(o);
-                }
+                o = Reference.Binding.object((Long) o);
             } else if (o == null && var.isBound()) {
                 o = new KObject(var.spec.className);
                 var.set(o);
@@ -276,34 +273,39 @@ public class Variable {
             return make(Spec.of(Spec.CLASS), Handles.get(cls, KClass.class));
         }
 
-        static long collection(long variable, long collection) {
+        /** The collection itself (live) becomes the value. */
+        static void setCollection(long variable, long collection) {
             KColl c = Handles.get(collection, KColl.class);
-            if (variable != 0) v(variable).put(c, specOf(c));
-            return variable != 0 ? variable : make(specOf(c), c);
+            v(variable).put(c, specOf(c));
+        }
+
+        static long createCollection(long collection) {
+            KColl c = Handles.get(collection, KColl.class);
+            return make(specOf(c), c);
         }
 
         public static void setMap(long variable, long map) {
-            collection(variable, map);
+            setCollection(variable, map);
         }
 
         public static long createMap(long map) {
-            return collection(0, map);
+            return createCollection(map);
         }
 
         public static void setSet(long variable, long set) {
-            collection(variable, set);
+            setCollection(variable, set);
         }
 
         public static long createSet(long set) {
-            return collection(0, set);
+            return createCollection(set);
         }
 
         public static void setList(long variable, long list) {
-            collection(variable, list);
+            setCollection(variable, list);
         }
 
         public static long createList(long list) {
-            return collection(0, list);
+            return createCollection(list);
         }
 
         public static void setString(long variable, String value) {
@@ -484,8 +486,9 @@ public class Variable {
         }
 
         public static boolean isNull(long variable) {
-            Object o = v(variable).get();
-            return o == null || (v(variable).logicalType() == Spec.REFERENCE && (Long) o == 0);
+            Var var = v(variable);
+            Object o = var.get();
+            return o == null || (var.logicalType() == Spec.REFERENCE && (Long) o == 0);
         }
 
         public static boolean isNullValue(long variable) {
@@ -502,7 +505,7 @@ public class Variable {
         }
 
         public static int compare(long variable, long otherVariable) {
-            return Var.order(v(variable).get(), v(otherVariable).get());
+            return Var.order(v(variable), v(otherVariable));
         }
 
         public static long getCurrentComponent(long variable) {

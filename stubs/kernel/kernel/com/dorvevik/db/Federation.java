@@ -7,6 +7,7 @@ import com.dorvevik.db.TransactionMode;
 
 import kernel.Fed;
 import kernel.Handles;
+import kernel.Store;
 import kernel.Tx;
 
 public class Federation {
@@ -31,7 +32,7 @@ public class Federation {
 
         /** Every database of the stand-in is on the local host. */
         public static String getHostName(long objectId) {
-            return Objy.Binding.localHost();
+            return Store.localHost();
         }
 
         public static boolean equals(long federationPtr, long otherFederationPtr) {

@@ -1,23 +1,19 @@
 // Stand-in for the native kernel library: start-up and configuration.
 package kernel.com.dorvevik.db;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.util.Properties;
+import java.io.File;
 
 import com.dorvevik.db.ObjectivityException;
+
+import kernel.Store;
 
 public class Objy {
     public static class Binding {
         static volatile boolean initialized;
-        static volatile boolean handleSignals = true;
-        public static volatile int appType, appVersion;
-        /** Settings read from the configuration file that enableConfiguration loaded. */
-        public static final Properties configuration = new Properties();
 
         /** The stand-in's lock server is on the local host; null names the default one. */
         public static boolean checkLockServer(String host) {
-            return host == null || "localhost".equalsIgnoreCase(host) || host.equals(localHost());
+            return host == null || "localhost".equalsIgnoreCase(host) || host.equals(Store.localHost());
         }
 
         public static int diskFormatAddressSize(int architecture) {
@@ -45,39 +41,26 @@ public class Objy {
             return initialized;
         }
 
+        /** The stand-in handles no signals of its own; it reports the default, on. */
         public static boolean getHandleSignals() {
-            return handleSignals;
+            return true;
         }
 
+        /** The application type and version are not used by the stand-in. */
         public static void startup(int type, int version) {
-            appType = type;
-            appVersion = version;
             initialized = true;
         }
 
+        /** The stand-in reads no settings: it only refuses a configuration file it cannot read. */
         public static void enableConfiguration(boolean allowMachineConfig, String applicationConfig, String[] args) {
             if (applicationConfig == null || applicationConfig.isEmpty()) return;
-            Properties loaded = new Properties();
-            try (FileInputStream in = new FileInputStream(applicationConfig)) {
-                loaded.load(in);
-            } catch (IOException e) {
-                throw new ObjectivityException("Cannot load configuration file " + applicationConfig + ": " + e.getMessage());
-            }
-            synchronized (configuration) {
-                configuration.putAll(loaded);
-            }
+            File file = new File(applicationConfig);
+            if (!file.isFile() || !file.canRead())
+                throw new ObjectivityException("Cannot load configuration file " + applicationConfig);
         }
 
         public static void shutdown() {
             initialized = false;
-        }
-
-        static String localHost() {
-            try {
-                return java.net.InetAddress.getLocalHost().getHostName();
-            } catch (IOException e) {
-                return "localhost";
-            }
         }
     }
 }

@@ -13,11 +13,7 @@ public class ExpressionTree {
         }
 
         public static long stringToExpressionTree(String text) {
-            try {
-                return Handles.put(new Expr.Tree(Expr.parseTree(text), java.util.Collections.<String, Object>emptyMap()));
-            } catch (RuntimeException e) {
-                return 0;
-            }
+            return Handles.put(Expr.Tree.parse(text));
         }
 
         public static String expressionTreeToString(long tree, boolean makeLiteral) {

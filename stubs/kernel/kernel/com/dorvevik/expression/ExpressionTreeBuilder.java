@@ -2,8 +2,6 @@
 // the head; each build makes a tree of its own (the language does not change the stand-in's trees).
 package kernel.com.dorvevik.expression;
 
-import java.util.Collections;
-
 import kernel.Expr;
 import kernel.Handles;
 
@@ -14,19 +12,15 @@ public class ExpressionTreeBuilder {
         }
 
         public static long create(long head) {
-            return Handles.put(new Expr.Tree(Handles.get(head, Expr.class).copy(), Collections.<String, Object>emptyMap()));
+            return Handles.put(new Expr.Tree(Handles.get(head, Expr.class).copy()));
         }
 
         public static long build(long builder, String languageName, int options) {
-            return build(Handles.get(builder, Expr.Tree.class));
+            return Handles.put(Handles.get(builder, Expr.Tree.class).copy());
         }
 
         public static long build(long builder, long language, int options) {
-            return build(Handles.get(builder, Expr.Tree.class));
-        }
-
-        private static long build(Expr.Tree b) {
-            return Handles.put(new Expr.Tree(b.head.copy(), b.variables));
+            return Handles.put(Handles.get(builder, Expr.Tree.class).copy());
         }
     }
 }

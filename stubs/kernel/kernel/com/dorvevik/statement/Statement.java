@@ -4,7 +4,6 @@
 package kernel.com.dorvevik.statement;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -33,21 +32,16 @@ public class Statement {
         }
 
         public static long getExpressionTree(long statement) {
-            Expr.Tree s = Handles.get(statement, Expr.Tree.class);
-            return Handles.put(new Expr.Tree(s.head.copy(), s.variables));
+            return Handles.put(Handles.get(statement, Expr.Tree.class).copy());
         }
 
         public static long create(long expressionTree) {
             Expr.Tree t = Handles.getOrNull(expressionTree, Expr.Tree.class);
-            return t == null ? 0 : Handles.put(new Expr.Tree(t.head.copy(), t.variables));
+            return t == null ? 0 : Handles.put(t.copy());
         }
 
         public static long create(long language, String text) {
-            try {
-                return Handles.put(new Expr.Tree(Expr.parseTree(text), Collections.<String, Object>emptyMap()));
-            } catch (RuntimeException e) {
-                return 0;
-            }
+            return Handles.put(Expr.Tree.parse(text));
         }
 
         public static long execute(long statement, long policies) {
@@ -61,13 +55,12 @@ public class Statement {
         }
 
         public static void storeStatement(String name, long statement) {
-            Expr.Tree s = Handles.get(statement, Expr.Tree.class);
-            stored.put(name, new Expr.Tree(s.head.copy(), s.variables));
+            stored.put(name, Handles.get(statement, Expr.Tree.class).copy());
         }
 
         public static long retrieveStoredStatement(String name) {
             Expr.Tree s = name == null ? null : stored.get(name);
-            return s == null ? 0 : Handles.put(new Expr.Tree(s.head.copy(), s.variables));
+            return s == null ? 0 : Handles.put(s.copy());
         }
 
         public static void deleteStoredStatement(String name) {

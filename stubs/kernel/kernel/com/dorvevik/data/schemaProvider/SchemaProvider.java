@@ -85,7 +85,10 @@ public class SchemaProvider {
             if (oldName.equals(c.superclass)) c.superclass = newName;
             for (KAttr a : c.attributes) {
                 if (oldName.equals(a.owner)) a.owner = newName;
-                if (oldName.equals(a.spec.className)) a.spec.className = newName;
+                if (oldName.equals(a.spec.className)) {
+                    a.spec = a.spec.copy();     // the specification may be shared with other classes and handles
+                    a.spec.className = newName;
+                }
             }
             if (c.name.equals(oldName)) c.name = newName;
             renamed.put(c.name, c);
