@@ -26,8 +26,6 @@ public class Fed implements Serializable {
     public long nextAttributeId = 1;
     public int container = 1;
     public int slotsUsed = 0;
-    /** The last committed image, restored on abort. */
-    transient byte[] committed;
 
     Fed(String bootPath) {
         this.bootPath = bootPath;
@@ -79,21 +77,17 @@ public class Fed implements Serializable {
 
     static Fed fromImage(byte[] image) {
         try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(image))) {
-            Fed fed = (Fed) in.readObject();
-            fed.committed = image;
-            return fed;
+            return (Fed) in.readObject();
         } catch (IOException | ClassNotFoundException e) {
             throw new ObjectivityException("Cannot read federation: " + e);
         }
     }
 
-    /** Puts the federation back to its last committed image. */
-    void restore() {
-        Fed old = fromImage(committed);
+    /** Puts the schema and names back as an earlier image holds them (objects are undone one by one). */
+    void restore(byte[] image) {
+        Fed old = fromImage(image);
         classes.clear();
         classes.putAll(old.classes);
-        objects.clear();
-        objects.putAll(old.objects);
         namedObjects.clear();
         namedObjects.putAll(old.namedObjects);
         namespaces.clear();
@@ -101,15 +95,12 @@ public class Fed implements Serializable {
         nextClassNumber = old.nextClassNumber;
         nextShapeNumber = old.nextShapeNumber;
         nextAttributeId = old.nextAttributeId;
-        container = old.container;
-        slotsUsed = old.slotsUsed;
     }
 
     /** Writes the federation to its boot file. */
     void save() {
-        committed = image();
         try (FileOutputStream out = new FileOutputStream(bootPath)) {
-            out.write(committed);
+            out.write(image());
         } catch (IOException e) {
             throw new ObjectivityException("Cannot write boot file " + bootPath + ": " + e);
         }

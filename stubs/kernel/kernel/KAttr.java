@@ -10,6 +10,9 @@ public class KAttr implements Serializable {
     public Spec spec;
     /** Name of the class that declares it. */
     public String owner;
+    /** For an attribute of a persistent Java class: SchemaField's attribute kind code (array flags included) and other class name. */
+    public int kind = -1;
+    public String otherClass;
 
     public KAttr(String name, Spec spec) {
         this.name = name;

@@ -18,6 +18,8 @@ public class KColl implements Serializable {
     public final ArrayList<Var> keys = new ArrayList<>();
     public boolean exists = true;
     public int reserved;
+    /** The object whose attribute holds this collection, as last read through it; null for a value of its own. */
+    public transient KObject owner;
 
     public KColl(int kind, Spec spec) {
         this.kind = kind;
@@ -30,6 +32,12 @@ public class KColl implements Serializable {
         Spec s = Spec.of(kind);
         s.element = given;
         return new KColl(kind, s);
+    }
+
+    /** Before a change: the owner's transaction must allow it, and keeps the owner's state. */
+    public KColl changing() {
+        Tx.writing(owner);
+        return this;
     }
 
     public Spec elementSpec() {
@@ -53,6 +61,7 @@ public class KColl implements Serializable {
 
     /** Appends (index -1) or inserts the value; a set refuses a value already there. */
     public boolean add(int index, Var value) {
+        changing();
         Var e = element(elementSpec(), value);
         synchronized (Store.LOCK) {
             if (kind == Spec.SET && indexOf(items, e) >= 0) return false;
@@ -70,6 +79,7 @@ public class KColl implements Serializable {
     }
 
     public boolean removeValue(Var value) {
+        changing();
         Var e = element(elementSpec(), value);
         synchronized (Store.LOCK) {
             int i = indexOf(items, e);
@@ -90,6 +100,7 @@ public class KColl implements Serializable {
 
     /** Puts or replaces the key's value. */
     public boolean put(Var key, Var value) {
+        changing();
         Var k = element(keySpec(), key);
         Var v = element(elementSpec(), value);
         synchronized (Store.LOCK) {
@@ -105,6 +116,7 @@ public class KColl implements Serializable {
     }
 
     public boolean removeKey(Var key) {
+        changing();
         Var k = element(keySpec(), key);
         synchronized (Store.LOCK) {
             int i = indexOf(keys, k);
@@ -116,6 +128,7 @@ public class KColl implements Serializable {
     }
 
     public void clear() {
+        changing();
         synchronized (Store.LOCK) {
             items.clear();
             keys.clear();

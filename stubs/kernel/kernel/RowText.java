@@ -90,6 +90,7 @@ public final class RowText {
             case Spec.DATE_TIME_OFFSET:
                 if (v == null) add(0).add(-1);
                 else add(((long[]) v)[1]).add(((long[]) v)[0]);
+                if (s.logicalType == Spec.DATE_TIME_OFFSET) add(v == null ? 0 : ((long[]) v)[2]);
                 break;
             case Spec.GUID:
                 for (byte b : v == null ? new byte[16] : (byte[]) v) add(b);

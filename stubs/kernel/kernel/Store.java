@@ -63,14 +63,11 @@ public final class Store {
     /** The federation read from its boot file, or an empty one when the file is missing or empty. */
     private static Fed open(String path) {
         File file = new File(path);
-        Fed fed;
         try {
-            fed = file.isFile() && file.length() > 0 ? Fed.fromImage(Files.readAllBytes(file.toPath())) : new Fed(path);
+            return file.isFile() && file.length() > 0 ? Fed.fromImage(Files.readAllBytes(file.toPath())) : new Fed(path);
         } catch (IOException e) {
             throw new ObjectivityException("Cannot read boot file " + path + ": " + e);
         }
-        if (fed.committed == null) fed.committed = fed.image();
-        return fed;
     }
 
     private static String canonical(String path) {

@@ -1,6 +1,11 @@
-// Stand-in for the native kernel library: a transaction, per thread, and the scopes over it.
+// Stand-in for the native kernel library: a transaction, per thread, and the scopes over it. A
+// transaction keeps the state of what it changes, so that its abort undoes its own changes alone.
 package kernel;
 
+import java.io.*;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 import com.dorvevik.db.ObjectivityException;
@@ -27,6 +32,10 @@ public class Tx {
     /** Wrappers given this handle and not yet closed. */
     public int wrappers;
     private Tx previous;
+    /** Objects this transaction changed, with their values before its first change; null for one it made. */
+    private final Map<KObject, byte[]> before = new IdentityHashMap<>();
+    /** The federation's image before this transaction's first change of its schema or names. */
+    private byte[] fedBefore;
 
     public Tx(int mode, String purpose) {
         this.mode = mode;
@@ -42,6 +51,84 @@ public class Tx {
     /** Number of scopes open over this transaction. */
     public int scopes() {
         return nest;
+    }
+
+    /** The active transaction of this thread, which must allow updates. */
+    static Tx updating() {
+        Tx tx = active();
+        if (tx == null) throw new com.dorvevik.db.TransactionException("No active transaction");
+        if (tx.mode == com.dorvevik.db.TransactionMode.READ_ONLY.getValue())
+            throw new com.dorvevik.db.TransactionException("The transaction is read only");
+        return tx;
+    }
+
+    /** Before a change of a persistent object (its values or its deletion): needs an update transaction, which keeps the object's state. */
+    public static void writing(KObject o) {
+        if (o == null || o.oid == 0) return;
+        Tx tx = updating();
+        synchronized (Store.LOCK) {
+            if (!tx.before.containsKey(o)) tx.before.put(o, copy(new Object[] {o.values, o.deleted, o.className}));
+        }
+    }
+
+    /** After a new persistent object was put into the federation (within writing's conditions). */
+    public static void created(KObject o) {
+        Tx tx = updating();
+        synchronized (Store.LOCK) {
+            tx.before.put(o, null);
+        }
+    }
+
+    /** Before a change of the federation's schema or names: needs an update transaction, which keeps the federation's image. */
+    public static Fed writingFed() {
+        Tx tx = updating();
+        synchronized (Store.LOCK) {
+            if (tx.fedBefore == null) tx.fedBefore = tx.fed.image();
+        }
+        return tx.fed;
+    }
+
+    static byte[] copy(Object o) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+                out.writeObject(o);
+            }
+            return bytes.toByteArray();
+        } catch (IOException e) {
+            throw new ObjectivityException("Cannot keep an object's state: " + e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static Object[] read(byte[] copy) {
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(copy))) {
+            return (Object[]) in.readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            throw new ObjectivityException("Cannot read an object's state: " + e);
+        }
+    }
+
+    /** Undoes this transaction's own changes; called holding Store.LOCK. */
+    private void undo() {
+        if (fedBefore != null) fed.restore(fedBefore);
+        for (Map.Entry<KObject, byte[]> e : before.entrySet()) {
+            KObject o = e.getKey();
+            if (e.getValue() == null) {
+                fed.objects.remove(o.oid);
+                o.deleted = true;
+                continue;
+            }
+            Object[] state = read(e.getValue());
+            KObject live = fed.objects.get(o.oid);
+            if (live == null) live = o;
+            live.values.clear();
+            live.values.putAll((LinkedHashMap<String, Object>) state[0]);
+            live.deleted = (Boolean) state[1];
+            live.className = (String) state[2];
+            if (live.deleted) fed.objects.remove(o.oid);
+            else fed.objects.put(o.oid, live);
+        }
     }
 
     /** The active transaction of this thread; throws when there is none. */
@@ -63,7 +150,6 @@ public class Tx {
         useCount++;
         previous = current.get();
         current.set(this);
-        active.add(this);
         Events.fire(this, Events.STARTED, 0);
     }
 
@@ -81,7 +167,10 @@ public class Tx {
         requireActive();
         Events.fire(this, Events.ABORT, 0);
         synchronized (Store.LOCK) {
-            if (onlyActiveOn(fed)) fed.restore();
+            if (fedBefore != null || !before.isEmpty()) {
+                undo();
+                fed.save();
+            }
         }
         end(ABORTED);
         Events.fire(this, Events.ABORTED, 0);
@@ -93,6 +182,8 @@ public class Tx {
         Events.fire(this, Events.CHECKPOINT, downgradeMode);
         synchronized (Store.LOCK) {
             fed.save();
+            before.clear();
+            fedBefore = null;
         }
         Events.fire(this, Events.CHECKPOINTED, downgradeMode);
     }
@@ -103,18 +194,12 @@ public class Tx {
 
     private void end(int newState) {
         state = newState;
-        active.remove(this);
+        before.clear();
+        fedBefore = null;
         if (current.get() == this) current.set(previous);
         previous = null;
     }
 
-    private static final java.util.Set<Tx> active = java.util.Collections.newSetFromMap(new java.util.concurrent.ConcurrentHashMap<Tx, Boolean>());
-
-    private boolean onlyActiveOn(Fed f) {
-        for (Tx other : active)
-            if (other != this && other.fed == f) return false;
-        return true;
-    }
 
     /** A scope over the thread's active transaction (REQUIRED) or a new one; returns the scope. */
     public static Scope openScope(int mode, String purpose, int option) {

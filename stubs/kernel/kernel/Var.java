@@ -61,6 +61,7 @@ public class Var implements Serializable {
             value = newValue;
             return;
         }
+        Tx.writing(owner);
         ObjectEvents.attributeChanging(owner, attribute);
         synchronized (Store.LOCK) {
             if (newValue == null) owner.values.remove(attribute);
@@ -129,6 +130,7 @@ public class Var implements Serializable {
             v = new KColl(kind, spec);
             set(v);
         }
+        ((KColl) v).owner = owner;
         return (KColl) v;
     }
 

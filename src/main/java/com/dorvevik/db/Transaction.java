@@ -266,10 +266,10 @@ public class Transaction implements AutoCloseable {
 	 * @return the current internal transaction or null if no internal transaction has started.
 	 */
 	public static Transaction getCurrent() {
-		// The result is dereferenced without a null check. A native pointer of 0 means no
-		// transaction has started, and the method then returns null.
+		// No current internal transaction, or a native pointer of 0, means no transaction has
+		// started, and the method then returns null.
 		TransactionInternal internalTrans = TransactionInternal.getCurrent();
-		if (internalTrans.getTransactionPtr() == 0)
+		if (internalTrans == null || internalTrans.getTransactionPtr() == 0)
 			return null;
 		else
 			return new Transaction(internalTrans);

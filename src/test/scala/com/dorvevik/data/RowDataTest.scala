@@ -45,6 +45,7 @@ class RowDataTest {
     Seq(7, -8).foreach(n => numbers.add(new Variable(n)))
     val elsewhere = new ObjectId(1, 40000, 1, 40000)
     val lunch = new Time(12, 30, 0, 0)
+    val zoned = new DateTimeOffset(new Date(2000, 1, 1), new Time(9, 0, 0, 0), 540)
     val objectVariable = row(
       ("flag", new BooleanSpecificationBuilder().build, java.lang.Boolean.TRUE),
       ("letter", new CharacterSpecificationBuilder().build, Character.valueOf('q')),
@@ -65,6 +66,7 @@ class RowDataTest {
       ("guid", new GuidSpecificationBuilder().build, guid),
       ("far", new ReferenceSpecificationBuilder().setReferencedClass("Row").build, new Reference(elsewhere)),
       ("numbers", new ListSpecificationBuilder().setElementSpecification(int(Storage.Integer.B16, Encoding.Integer.SIGNED)).build, numbers),
+      ("zoned", new DateTimeOffsetSpecificationBuilder().build, zoned),
       ("last", new StringSpecificationBuilder().build, ""))
 
     val table = new TableData
@@ -77,7 +79,7 @@ class RowDataTest {
     val expected = Seq[Any](true, 'q', -5: Byte, 200: Short, 60000, -70000, 4000000000L, Long.MinValue,
       new java.math.BigInteger("18446744073709551615"), 1.5f, -2.25, " two  spaces ", new Date(2020, 2, 29), lunch,
       new DateTime(2021, 7, 4, 9, 15, 30, 250, DateTime.TimeKind.UTC), new Interval(1, 2, 3, 4, 5), guid,
-      elsewhere.toString, java.util.Arrays.asList(7: Short, -8: Short), "")
+      elsewhere.toString, java.util.Arrays.asList(7: Short, -8: Short), zoned, "")
     for (r <- 0 to 1; (value, column) <- expected.zipWithIndex)
       assertEquals(s"row $r column ${table.getColumnName(column)}", value, table.getRowData(r).getValue(column))
   }

@@ -2,8 +2,12 @@ package com.dorvevik.db
 
 import java.nio.file.Files
 
+import scala.collection.JavaConversions._
 import scala.collection.mutable.ListBuffer
 
+import com.dorvevik.data.dataSpecificationBuilder.StringSpecificationBuilder
+import com.dorvevik.data.schemaProvider.SchemaProvider
+import com.dorvevik.data.{Class, ClassBuilder, Instance}
 import org.junit.Assert._
 import org.junit.{After, Test}
 
@@ -69,11 +73,27 @@ class TransactionTest {
     assertEquals(Seq(), seen)
   }
 
+  /** Makes an object of class Note (made when missing) holding the text. */
+  private def note(text: String): Unit = {
+    if (Class.lookupClass("Note") == null) SchemaProvider.getDefaultPersistentProvider.represent(
+      new ClassBuilder("Note").setSuperclass("ooObj").addAttribute("text", new StringSpecificationBuilder().build).build)
+    val c = Class.lookupClass("Note")
+    Instance.createPersistent(c).getAttributeValue("text").set(text)
+  }
+
+  private def notes(): Set[String] = {
+    val scope = new TransactionScope(TransactionMode.READ_ONLY)
+    try Class.createScanSequence(Class.lookupClass("Note").getClassNumber).map(_.instanceValue.getAttributeValue("text").stringValue).toSet
+    finally scope.close()
+  }
+
   @Test def requiresNewInsideRequiredRunsItsOwnTransaction(): Unit = {
     val outer = new TransactionScope(TransactionMode.READ_UPDATE, "outer", TransactionScopeOption.REQUIRED)
     val outerTx = outer.getTransaction
+    note("kept-outer")
     val inner = new TransactionScope(TransactionMode.READ_UPDATE, "inner", TransactionScopeOption.REQUIRES_NEW)
     val innerTx = inner.getTransaction
+    note("dropped-nested")
     assertEquals(TransactionScopeOption.REQUIRES_NEW, inner.getScopeOption)
     assertNotEquals(outerTx.getId, innerTx.getId)
     assertEquals(innerTx, Transaction.getCurrent)
@@ -84,6 +104,29 @@ class TransactionTest {
     outer.complete()
     outer.close()
     assertEquals(TransactionState.COMMITTED, outerTx.getState)
+    assertEquals(Set("kept-outer"), notes())
+  }
+
+  @Test def readOnlyTransactionRefusesWrites(): Unit = {
+    val setup = new TransactionScope(TransactionMode.READ_UPDATE)
+    note("first")
+    setup.complete()
+    setup.close()
+    val tx = new Transaction(TransactionMode.READ_ONLY)
+    tx.start(TransactionMode.READ_ONLY)
+    val first = Class.createScanSequence(Class.lookupClass("Note").getClassNumber).iterator.next.instanceValue
+    for (write <- Seq[() => Unit](() => note("second"), () => first.getAttributeValue("text").set("changed"), () => first.delete()))
+      try { write(); fail("a read-only transaction wrote") } catch { case _: TransactionException => }
+    tx.commit()
+    assertEquals(Set("first"), notes())
+  }
+
+  @Test def threadWithoutTransactionHasNoCurrent(): Unit = {
+    var current: Transaction = new Transaction(TransactionMode.READ_UPDATE)
+    val thread = new Thread(new Runnable { def run(): Unit = current = Transaction.getCurrent })
+    thread.start()
+    thread.join()
+    assertNull(current)
   }
 
   @Test def closedTransactionHasNoState(): Unit = {

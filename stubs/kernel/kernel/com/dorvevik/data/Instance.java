@@ -48,6 +48,7 @@ public class Instance {
         synchronized (Store.LOCK) {
             if (c == null || c.transientProvider || Schema.persistent().get(c.name) != c) return 0;
             o = new KObject(c.name);
+            Tx.created(o);
             o.oid = fed.newObjectId();
             fed.objects.put(o.oid, o);
         }
@@ -141,6 +142,7 @@ public class Instance {
             KObject o = object(inst);
             if (o.deleted) throw new ObjectivityException("The object was already deleted");
             Fed fed = o.oid == 0 ? null : Tx.requireFed();
+            Tx.writing(o);
             ObjectEvents.objectDeleted(o);
             synchronized (Store.LOCK) {
                 if (fed != null) fed.objects.remove(o.oid);

@@ -74,7 +74,7 @@ public class List {
             KColl l = l(listAsLong);
             synchronized (Store.LOCK) {
                 check(l, index, l.items.size());
-                l.items.remove(index);
+                l.changing().items.remove(index);
             }
         }
 

@@ -44,7 +44,7 @@ object ObjyConfig extends Serializable {
     val ciRequired = required.map(r => r.toLowerCase)
     // Check for unknown Objectivity specific options
     ciProps.keys.filter(_.startsWith("objy.")).foreach(x => if (!defaultValues.contains(x)) sys.error(s"Unknown Objectivity specific option : ${x}"))
-    require(ciRequired.forall(ciProps.isDefinedAt(_)), s"Not all required properties are defined ! : ${required.diff(props.keys.toList.intersect(required))}")
+    require(ciRequired.forall(ciProps.isDefinedAt(_)), s"Not all required properties are defined ! : ${required.filterNot(r => ciProps.isDefinedAt(r.toLowerCase))}")
     // Create instance of config with the default values overridden by the given properties
     new ObjyConfig(defaultValues.toMap ++ ciProps)
   }

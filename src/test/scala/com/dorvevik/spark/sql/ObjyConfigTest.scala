@@ -19,8 +19,11 @@ class ObjyConfigTest {
     assertEquals("x", ObjyConfig(required + ("path" -> "x")).get("path"))
   }
 
-  @Test(expected = classOf[IllegalArgumentException])
-  def missingRequiredKeyIsRefused(): Unit = ObjyConfig(Map("objy.bootFilePath" -> "/tmp/fd.boot"))
+  /** Spark hands the keys over in lower case; the message names only the key that is missing. */
+  @Test def missingRequiredKeyIsRefusedNamingIt(): Unit = {
+    val error = try { ObjyConfig(Map("objy.bootfilepath" -> "/tmp/fd.boot")); null } catch { case e: IllegalArgumentException => e }
+    assertEquals("requirement failed: Not all required properties are defined ! : List(objy.dataClassName)", error.getMessage)
+  }
 
   @Test def defaultsAndEmptyValues(): Unit = {
     val config = ObjyConfig(required)

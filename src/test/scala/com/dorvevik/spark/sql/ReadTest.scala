@@ -5,7 +5,7 @@ import java.nio.file.Files
 import com.dorvevik.data.dataSpecificationBuilder._
 import com.dorvevik.data.schemaProvider.SchemaProvider
 import com.dorvevik.data.{Class, ClassBuilder, Encoding, Instance, Storage, Variable}
-import com.dorvevik.db.{TransactionMode, TransactionScope}
+import com.dorvevik.db.{Connection, TransactionMode, TransactionScope}
 import com.dorvevik.spark.util.Scope.scope
 import org.apache.spark.sql.sources._
 import org.apache.spark.sql.types._
@@ -129,6 +129,17 @@ class ReadTest {
       MapType(StringType, IntegerType, false)), df.schema.fields.map(_.dataType).toSeq)
     assertEquals(Seq(Seq(200.toShort, new java.math.BigDecimal("18446744073709551615"), Seq(1, 2), Seq("a", "b"), Map("k" -> 7))),
       df.collect().map(_.toSeq).toSeq)
+  }
+
+  /** The schema comes from the boot file's own federation, whatever connection was current before. */
+  @Test def loadReadsItsOwnFederationWhicheverIsCurrent(): Unit = {
+    new Connection(Files.createTempDirectory("fd").resolve("other.boot").toString).makeCurrent()
+    scope(new TransactionScope(TransactionMode.READ_UPDATE)) to { tx =>
+      SchemaProvider.getDefaultPersistentProvider.represent(new ClassBuilder("Item").setSuperclass("ooObj")
+        .addAttribute("other", new StringSpecificationBuilder().build).build)
+      tx.complete()
+    }
+    assertEquals(40, load("Item").select("n").count())
   }
 
   @Test def unknownClassFailsNamingIt(): Unit = {

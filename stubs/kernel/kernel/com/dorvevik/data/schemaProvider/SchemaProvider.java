@@ -40,7 +40,7 @@ public class SchemaProvider {
 
         /** The classes of this provider; persistent schema changes need a transaction. */
         LinkedHashMap<String, KClass> classes(boolean change) {
-            if (change && !transientProvider) Tx.requireFed();
+            if (change && !transientProvider) Tx.writingFed();
             return Schema.classes(transientProvider);
         }
 
@@ -97,7 +97,10 @@ public class SchemaProvider {
         classes.putAll(renamed);
         if (!p.transientProvider) {
             for (KObject o : Store.fed().objects.values())
-                if (oldName.equals(o.className)) o.className = newName;
+                if (oldName.equals(o.className)) {
+                    Tx.writing(o);
+                    o.className = newName;
+                }
             addNamespace(newName);
         }
     }
@@ -109,7 +112,10 @@ public class SchemaProvider {
         if (!p.transientProvider) {
             Fed fed = Store.fed();
             fed.objects.values().removeIf(o -> {
-                if (className.equals(o.className)) o.deleted = true;
+                if (className.equals(o.className)) {
+                    Tx.writing(o);
+                    o.deleted = true;
+                }
                 return o.deleted;
             });
         }

@@ -243,10 +243,8 @@ public class RowDataImpl implements RowData, Closeable
         case DATE_TIME_OFFSET: // LogicalType.DATE_TIME_OFFSET
             int datetimeoffset_kind = Integer.parseInt(entries[this.index++]);
             long datetimeoffset_ticks = Long.parseLong(entries[this.index++]);
-            DateTime dateTime = new DateTime(datetimeoffset_ticks, DateTime.TimeKind.values()[datetimeoffset_kind]);
-            // The offset is built from the DateTime's fields; no separate offset is read.
-            return new DateTimeOffset(dateTime.getYear(), dateTime.getMonth(), dateTime.getDay(), dateTime.getHour(), dateTime.getMinute(), dateTime.getSecond(),
-                    dateTime.getMillisecond());
+            // The offset in minutes east follows the ticks.
+            return new DateTimeOffset(datetimeoffset_ticks, Integer.parseInt(entries[this.index++]));
         case ENUMERATION: // LogicalType.ENUMERATION:
             throw new ObjectivityException("Unable to parse serialized enumeration.");
         case GUID: // LogicalType.GUID:

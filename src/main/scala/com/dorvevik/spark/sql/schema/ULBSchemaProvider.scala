@@ -46,7 +46,7 @@ object ULBSchemaProvider extends ObjySchemaProvider with Logging {
     */
   override def schema(config: ObjyConfig, className: String): StructType = {
     // A connection must exist before Class.lookupClass can find the class.
-    ULBConnection.ensureConnection(config)
+    ULBConnection.ensureConnection(config).makeCurrent()
     Scope.scope(new TransactionScope(TransactionMode.READ_UPDATE)) to { tx ⇒
       {logDebug("Building dataframe schema for Objectivity class " + className)
         val targetClass: OjyClass = Class.lookupClass(className)
