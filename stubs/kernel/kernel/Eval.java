@@ -164,6 +164,7 @@ public final class Eval {
         if ((a instanceof String || a instanceof Character) && (b instanceof String || b instanceof Character))
             return a.toString().compareTo(b.toString());
         if (a instanceof Boolean && b instanceof Boolean) return ((Boolean) a).compareTo((Boolean) b);
+        if (a instanceof long[] && b instanceof long[]) return Long.compare(((long[]) a)[0], ((long[]) b)[0]);   // Time, DateTime: {ticks, kind}
         return a.equals(b) ? 0 : null;
     }
 

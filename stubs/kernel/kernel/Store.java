@@ -60,6 +60,23 @@ public final class Store {
         }
     }
 
+    /**
+     * Writes a new empty federation (name and lock server host if given, else the defaults) to a
+     * boot file that neither exists nor is connected in this JVM; the management tool's job.
+     */
+    public static Fed create(String bootFile, String name, String lockServerHost) {
+        synchronized (LOCK) {
+            String path = canonical(bootFile);
+            if (new File(path).exists() || connections.containsKey(path))
+                throw new ObjectivityException("A federation exists already at " + path);
+            Fed fed = new Fed(path);
+            if (name != null) fed.name = name;
+            if (lockServerHost != null) fed.lockServerHost = lockServerHost;
+            fed.save();
+            return fed;
+        }
+    }
+
     /** The federation read from its boot file, or an empty one when the file is missing or empty. */
     private static Fed open(String path) {
         File file = new File(path);

@@ -9,6 +9,7 @@ import kernel.Handles;
 import kernel.KColl;
 import kernel.KObject;
 import kernel.Store;
+import kernel.Tx;
 import kernel.Var;
 
 public class Component {
@@ -38,6 +39,7 @@ public class Component {
             if (to instanceof Var && from instanceof Var) {
                 ((Var) to).put(Var.copy(((Var) from).get()), ((Var) from).spec);
             } else if (to instanceof KObject && from instanceof KObject) {
+                Tx.writing((KObject) to);
                 synchronized (Store.LOCK) {
                     ((KObject) to).values.clear();
                     for (java.util.Map.Entry<String, Object> e : ((KObject) from).values.entrySet())
@@ -45,6 +47,7 @@ public class Component {
                 }
             } else if (to instanceof KColl && from instanceof KColl) {
                 KColl copy = ((KColl) from).copy();
+                ((KColl) to).changing();
                 synchronized (Store.LOCK) {
                     ((KColl) to).items.clear();
                     ((KColl) to).keys.clear();

@@ -39,6 +39,46 @@ public class Federation {
             return Handles.get(federationPtr, Fed.class) == Handles.find(otherFederationPtr);
         }
 
+        /** The object of that name; objptr 0 when no object has the name. */
+        public static com.dorvevik.db.internal.ObjectDetailsWrapper getNamedObject(long federationPtr, String name, int lockMode) {
+            Fed fed = Handles.get(federationPtr, Fed.class);
+            synchronized (kernel.Store.LOCK) {
+                Long oid = fed.namedObjects.get(name);
+                return kernel.com.dorvevik.db.internal.ObjectManager.details(oid == null ? null : fed.objects.get(oid));
+            }
+        }
+
+        /** Names a persistent object; a name names one object (ObjectNameNotUniqueException). */
+        public static void nameObject(long federationPtr, long object, String name) {
+            kernel.KObject o = kernel.com.dorvevik.db.internal.AbstractStorableObject.object(object);
+            if (name == null || name.isEmpty()) throw new com.dorvevik.db.ObjectivityException("An object name cannot be empty");
+            Fed fed = named(federationPtr);
+            synchronized (kernel.Store.LOCK) {
+                Long had = fed.namedObjects.get(name);
+                if (had != null && had != o.oid)
+                    throw new com.dorvevik.db.ObjectNameNotUniqueException("The name " + name + " already names an object in federation " + fed.name);
+                fed.namedObjects.put(name, o.oid);
+            }
+        }
+
+        /** Removes the names of the object; NotFoundException when it has none. */
+        public static void unnameObject(long federationPtr, long object) {
+            kernel.KObject o = kernel.com.dorvevik.db.internal.AbstractStorableObject.object(object);
+            Fed fed = named(federationPtr);
+            synchronized (kernel.Store.LOCK) {
+                if (!fed.namedObjects.values().removeIf(id -> id == o.oid))
+                    throw new com.dorvevik.db.NotFoundException("The object " + new com.dorvevik.db.ObjectId(o.oid) + " has no name");
+            }
+        }
+
+        /** The federation, whose names the thread's update transaction is to change. */
+        static Fed named(long federationPtr) {
+            Fed fed = Handles.get(federationPtr, Fed.class);
+            if (Tx.writingFed() != fed)
+                throw new com.dorvevik.db.TransactionException("No active transaction on federation " + fed.name);
+            return fed;
+        }
+
         public static void cleanupFederationHandle(long handle) {
             Handles.close(handle);
         }

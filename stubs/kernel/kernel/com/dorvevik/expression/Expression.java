@@ -1,9 +1,9 @@
 // Stand-in for the native kernel library: expressions (kernel.Expr) of a tree, narrowed by kind.
 package kernel.com.dorvevik.expression;
 
+import kernel.Catalogue;
 import kernel.Expr;
 import kernel.Handles;
-import kernel.Spec;
 
 public class Expression {
     public static class Binding {
@@ -37,11 +37,12 @@ public class Expression {
             return e == null ? 0 : Handles.put(e.parent);
         }
 
-        /** A literal's specification; Boolean for the predicate operators. */
+        /** A literal's specification, an operator's output (kernel.Catalogue); 0 otherwise. */
         public static long getOutputSpecification(long expression) {
             Expr e = Handles.get(expression, Expr.class);
             if (e.kind == Expr.LITERAL) return Handles.put(e.spec);
-            return e.kind == Expr.OPERATOR && !"FROM".equalsIgnoreCase(e.token) ? Handles.put(Spec.of(Spec.BOOLEAN)) : 0;
+            Catalogue.Operator o = e.kind == Expr.OPERATOR ? Catalogue.operatorOf(e.token) : null;
+            return o == null ? 0 : Handles.put(o.output.copy());
         }
     }
 }

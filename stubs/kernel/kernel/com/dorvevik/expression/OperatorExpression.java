@@ -1,6 +1,7 @@
 // Stand-in for the native kernel library: operator expressions (kernel.Expr) and their operands.
 package kernel.com.dorvevik.expression;
 
+import kernel.Catalogue;
 import kernel.Expr;
 import kernel.Handles;
 
@@ -20,6 +21,11 @@ public class OperatorExpression {
 
         public static int getNumberOfOperands(long expression) {
             return Handles.get(expression, Expr.class).operands.size();
+        }
+
+        /** The operator the token stands for (kernel.Catalogue.operatorOf), or 0. */
+        public static long getOperator(long expression) {
+            return Handles.put(Catalogue.operatorOf(Handles.get(expression, Expr.class).token));
         }
 
         public static String getToken(long expression) {

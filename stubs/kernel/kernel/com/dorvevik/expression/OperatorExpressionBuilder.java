@@ -2,6 +2,7 @@
 // kernel.Expr; a nested builder is kept as that object and copied when the outer one is built.
 package kernel.com.dorvevik.expression;
 
+import kernel.Catalogue;
 import kernel.Expr;
 import kernel.Handles;
 import kernel.Var;
@@ -16,8 +17,14 @@ public class OperatorExpressionBuilder {
             return Handles.put(Handles.get(builder, Expr.class).copy());
         }
 
+        /** 0 for a token no registered language binds. */
         public static long create(String token, int precedence) {
-            return token == null || token.isEmpty() ? 0 : Handles.put(Expr.operator(token));
+            return token == null || !Catalogue.knownToken(token) ? 0 : Handles.put(Expr.operator(token));
+        }
+
+        /** Makes the builder's token the operator's name (the token "DO" binds to it). */
+        public static void setOperator(long builder, long operator) {
+            Handles.get(builder, Expr.class).token = Handles.get(operator, Catalogue.Operator.class).name;
         }
 
         public static void addLiteral(long builder, long literal) {

@@ -7,10 +7,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
+import kernel.Catalogue;
 import kernel.Eval;
 import kernel.Expr;
 import kernel.Handles;
 import kernel.KObject;
+import kernel.KPolicies;
 import kernel.KSeq;
 import kernel.Spec;
 import kernel.Store;
@@ -40,11 +42,15 @@ public class Statement {
             return t == null ? 0 : Handles.put(t.copy());
         }
 
+        /** The text parsed by the language (kernel.Catalogue.Language.parse); 0 when it does not parse. */
         public static long create(long language, String text) {
-            return Handles.put(Expr.Tree.parse(text));
+            Catalogue.Language l = Handles.getOrNull(language, Catalogue.Language.class);
+            return l == null ? 0 : Handles.put(l.parse(text));
         }
 
+        /** The policies must be a Policies collection; no operator of the stand-in consults one. */
         public static long execute(long statement, long policies) {
+            Handles.get(policies, KPolicies.class);
             Expr.Tree s = Handles.get(statement, Expr.Tree.class);
             return Handles.put(result(Eval.execute(Store.fed(), s.head, s.variables)));
         }

@@ -271,6 +271,7 @@ public class SchemaProvider {
                 if (a == null) return;
                 a.name = newName;
                 for (KObject o : objectsOf(p, c)) {
+                    Tx.writing(o);
                     LinkedHashMap<String, Object> values = new LinkedHashMap<>();
                     for (Map.Entry<String, Object> e : o.values.entrySet())
                         values.put(e.getKey().equals(oldName) ? newName : e.getKey(), e.getValue());
@@ -289,7 +290,10 @@ public class SchemaProvider {
             queue(p, () -> {
                 KClass c = p.classes(true).get(className);
                 if (c == null || !c.attributes.remove(c.attribute(attribute))) return;
-                for (KObject o : objectsOf(p, c)) o.values.remove(attribute);
+                for (KObject o : objectsOf(p, c)) {
+                    Tx.writing(o);
+                    o.values.remove(attribute);
+                }
             });
         }
 

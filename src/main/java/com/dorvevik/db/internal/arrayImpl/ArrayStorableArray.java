@@ -60,7 +60,8 @@ public class ArrayStorableArray<T> extends StorableArray<StorableArray<T>> {
 		// The existing element proxy is fetched first and then returned, so the caller receives
 		// the element as it was before the write.
 		StorableArray<T> ret = getArrayItem(arrayIntAsLong, index);
-		Binding.setArrayItem(ret.getInternalHandle(), index, value.getInternalHandle());
+		// Mended: the old element's handle was passed here where the array's is expected.
+		Binding.setArrayItem(arrayIntAsLong, index, value.getInternalHandle());
 		return ret; 
 	}
 
@@ -207,24 +208,23 @@ public class ArrayStorableArray<T> extends StorableArray<StorableArray<T>> {
 		// The fixed-length check above has already thrown, so this branch always runs and the else
 		// branch cannot be reached.
 		if (mIsVariableArray) {
-			this.setSize(sz);
+			// Mended: resizing the array to the size of c here dropped or padded its elements.
 		} else if (sz != this.size()) {
 			throw new IllegalArgumentException("method not supported for changing size of fixed-length StorableArray");
 		}
 
 		Iterator<? extends StorableArray<T>> it = c.iterator();
-		// Only the first element of c is added, and it is appended at index -1; any later elements
-		// are ignored. An empty c returns false.
-		if (it.hasNext()) {
+		// Mended: only the first element of c was added (if, not while); every element is
+		// appended now at index -1. An empty c returns false.
+		while (it.hasNext()) {
 			StorableArray<T> item = it.next();
 			if (null == item) {
 				throw new NullPointerException("Elements of the collection argument cannot be null");
 			} else {
 				this.addArrayItem(this.mArray, -1, item);
-				return true;
 			}
 		}
-		return false;
+		return sz > 0;
 	}
 
 	@Override
@@ -241,25 +241,24 @@ public class ArrayStorableArray<T> extends StorableArray<StorableArray<T>> {
 		}
 		int sz = c.size();
 		if (mIsVariableArray) {
-			this.setSize(sz);
+			// Mended: resizing the array to the size of c here dropped or padded its elements.
 		} else if (sz != this.size()) {
 			throw new IllegalArgumentException("method not supported for changing size of fixed-length StorableArray");
 		}
 		int i = index;
 		Iterator<? extends StorableArray<T>> it = c.iterator();
-		// As in addAll, only the first element is inserted, at the given index, so the i++ has no
-		// effect.
-		if (it.hasNext()) {
+		// Mended: as in addAll, only the first element was inserted; every element is inserted
+		// now, from the given index on.
+		while (it.hasNext()) {
 			StorableArray<T> item = it.next();
 			if (null == item) {
 				throw new NullPointerException("Elements of the collection argument cannot be null");
 			} else {
 				this.addArrayItem(this.mArray, i, item);
 				i++;
-				return true;
 			}
 		}
-		return false;
+		return sz > 0;
 	}
 
 	@Override
