@@ -20,6 +20,7 @@ import kernel.Spec;
 import kernel.Store;
 import kernel.Tx;
 import kernel.Var;
+import kernel.com.dorvevik.db.PlacementConditions;
 
 public class Instance {
     static KObject object(long handle) {
@@ -41,15 +42,15 @@ public class Instance {
         return v;
     }
 
-    /** A new persistent object of the class (which must be in the federation's schema); needs a transaction. */
-    static long createPersistent(KClass c) {
+    /** A new persistent object of the class (which must be in the federation's schema), placed per the conditions (0: none); needs a transaction. */
+    static long createPersistent(KClass c, long conditions) {
         Fed fed = Tx.requireFed();
         KObject o;
         synchronized (Store.LOCK) {
             if (c == null || c.transientProvider || Schema.persistent().get(c.name) != c) return 0;
             o = new KObject(c.name);
             Tx.created(o);
-            o.oid = fed.newObjectId();
+            o.oid = PlacementConditions.newObjectId(fed, conditions);
             fed.objects.put(o.oid, o);
         }
         ObjectEvents.objectCreated(o);
@@ -108,20 +109,19 @@ public class Instance {
         }
 
         public static long createPersistent(long clazz) {
-            return Instance.createPersistent(Handles.get(clazz, KClass.class));
+            return createPersistent(clazz, 0L);
         }
 
-        /** Placement conditions are not modelled: objects go where Fed.newObjectId puts them. */
         public static long createPersistent(long clazz, long conditions) {
-            return createPersistent(clazz);
+            return Instance.createPersistent(Handles.get(clazz, KClass.class), conditions);
         }
 
         public static long createPersistent(long classNumber, boolean pool) {
-            return Instance.createPersistent(Schema.findByNumber(classNumber));
+            return createPersistent(classNumber, 0L, pool);
         }
 
         public static long createPersistent(long classNumber, long conditions, boolean pool) {
-            return createPersistent(classNumber, pool);
+            return Instance.createPersistent(Schema.findByNumber(classNumber), conditions);
         }
 
         public static long getObjectId(long inst) {

@@ -60,7 +60,6 @@ public class ArrayStorableArray<T> extends StorableArray<StorableArray<T>> {
 		// The existing element proxy is fetched first and then returned, so the caller receives
 		// the element as it was before the write.
 		StorableArray<T> ret = getArrayItem(arrayIntAsLong, index);
-		// Mended: the old element's handle was passed here where the array's is expected.
 		Binding.setArrayItem(arrayIntAsLong, index, value.getInternalHandle());
 		return ret; 
 	}
@@ -208,14 +207,13 @@ public class ArrayStorableArray<T> extends StorableArray<StorableArray<T>> {
 		// The fixed-length check above has already thrown, so this branch always runs and the else
 		// branch cannot be reached.
 		if (mIsVariableArray) {
-			// Mended: resizing the array to the size of c here dropped or padded its elements.
+			// A variable array grows by the elements added below.
 		} else if (sz != this.size()) {
 			throw new IllegalArgumentException("method not supported for changing size of fixed-length StorableArray");
 		}
 
 		Iterator<? extends StorableArray<T>> it = c.iterator();
-		// Mended: only the first element of c was added (if, not while); every element is
-		// appended now at index -1. An empty c returns false.
+		// Every element of c is appended, at index -1. An empty c returns false.
 		while (it.hasNext()) {
 			StorableArray<T> item = it.next();
 			if (null == item) {
@@ -241,14 +239,13 @@ public class ArrayStorableArray<T> extends StorableArray<StorableArray<T>> {
 		}
 		int sz = c.size();
 		if (mIsVariableArray) {
-			// Mended: resizing the array to the size of c here dropped or padded its elements.
+			// A variable array grows by the elements added below.
 		} else if (sz != this.size()) {
 			throw new IllegalArgumentException("method not supported for changing size of fixed-length StorableArray");
 		}
 		int i = index;
 		Iterator<? extends StorableArray<T>> it = c.iterator();
-		// Mended: as in addAll, only the first element was inserted; every element is inserted
-		// now, from the given index on.
+		// As in addAll, every element is inserted, from the given index on.
 		while (it.hasNext()) {
 			StorableArray<T> item = it.next();
 			if (null == item) {

@@ -381,7 +381,6 @@ public class EmbeddedStorableArray<T extends Embeddable> extends StorableArray<T
 	public ListIterator<T> listIterator(int index) {
 		// Valid start positions run from 0 to size() inclusive.
 		if ((index >= 0) && (index <= size())) {
-			// Mended: the iterator was made without the index, so it always started at 0.
 			return new EmbeddedStorableArrayListIterator<>(this, index);
 		}
 		throw new IndexOutOfBoundsException("index must be greater than -1");
