@@ -64,22 +64,31 @@ public class Fed implements Serializable {
     }
 
     byte[] image() {
-        try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-                out.writeObject(this);
-            }
-            return bytes.toByteArray();
-        } catch (IOException e) {
-            throw new ObjectivityException("Cannot write federation " + bootPath + ": " + e);
-        }
+        return image(this);
     }
 
     static Fed fromImage(byte[] image) {
+        return (Fed) read(image);
+    }
+
+    /** The object and all it holds, serialized (a federation's image, or a transaction's copy of an object's state). */
+    static byte[] image(Object o) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+                out.writeObject(o);
+            }
+            return bytes.toByteArray();
+        } catch (IOException e) {
+            throw new ObjectivityException("Cannot write " + o.getClass().getSimpleName() + ": " + e);
+        }
+    }
+
+    static Object read(byte[] image) {
         try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(image))) {
-            return (Fed) in.readObject();
+            return in.readObject();
         } catch (IOException | ClassNotFoundException e) {
-            throw new ObjectivityException("Cannot read federation: " + e);
+            throw new ObjectivityException("Cannot read a federation or an object's state: " + e);
         }
     }
 

@@ -258,7 +258,7 @@ public class KArray implements Serializable {
 
     /** The value as an element of its own: embedded objects and arrays are copied in. */
     private static Object own(Object v) {
-        if (v instanceof KObject || v instanceof KArray) return Tx.read(Tx.copy(new Object[] {v}))[0];
+        if (v instanceof KObject || v instanceof KArray) return Fed.read(Fed.image(v));
         return v instanceof long[] ? ((long[]) v).clone() : v;
     }
 

@@ -2,7 +2,6 @@
 // transaction keeps the state of what it changes, so that its abort undoes its own changes alone.
 package kernel;
 
-import java.io.*;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -67,7 +66,7 @@ public class Tx {
         if (o == null || o.oid == 0) return;
         Tx tx = updating();
         synchronized (Store.LOCK) {
-            if (!tx.before.containsKey(o)) tx.before.put(o, copy(new Object[] {o.values, o.deleted, o.className}));
+            if (!tx.before.containsKey(o)) tx.before.put(o, Fed.image(new Object[] {o.values, o.deleted, o.className}));
         }
     }
 
@@ -88,28 +87,8 @@ public class Tx {
         return tx.fed;
     }
 
-    static byte[] copy(Object o) {
-        try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-                out.writeObject(o);
-            }
-            return bytes.toByteArray();
-        } catch (IOException e) {
-            throw new ObjectivityException("Cannot keep an object's state: " + e);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    static Object[] read(byte[] copy) {
-        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(copy))) {
-            return (Object[]) in.readObject();
-        } catch (IOException | ClassNotFoundException e) {
-            throw new ObjectivityException("Cannot read an object's state: " + e);
-        }
-    }
-
     /** Undoes this transaction's own changes; called holding Store.LOCK. */
+    @SuppressWarnings("unchecked")
     private void undo() {
         if (fedBefore != null) fed.restore(fedBefore);
         for (Map.Entry<KObject, byte[]> e : before.entrySet()) {
@@ -119,7 +98,7 @@ public class Tx {
                 o.deleted = true;
                 continue;
             }
-            Object[] state = read(e.getValue());
+            Object[] state = (Object[]) Fed.read(e.getValue());
             KObject live = fed.objects.get(o.oid);
             if (live == null) live = o;
             live.values.clear();
@@ -199,7 +178,6 @@ public class Tx {
         if (current.get() == this) current.set(previous);
         previous = null;
     }
-
 
     /** A scope over the thread's active transaction (REQUIRED) or a new one; returns the scope. */
     public static Scope openScope(int mode, String purpose, int option) {
