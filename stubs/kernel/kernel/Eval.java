@@ -103,8 +103,10 @@ public final class Eval {
 
     /** True when the predicate holds for the object. */
     public static boolean test(Fed fed, KObject o, Expr e, Map<String, Object> variables) {
+        if (e.kind == Expr.OBJECT_VALUE) return attribute(fed, o.className, e.name) != null;   // a lone name
         if (e.kind != Expr.OPERATOR) return Boolean.TRUE.equals(value(fed, o, e, variables));
-        String t = e.token.toUpperCase();
+        Catalogue.Operator bound = Catalogue.operatorOf(e.token);   // a registered language's token: its operator
+        String t = bound != null ? bound.name : e.token.toUpperCase();
         List<Expr> ops = e.operands;
         switch (t) {
             case "AND": case "&&":

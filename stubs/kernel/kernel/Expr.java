@@ -3,7 +3,8 @@
 //   tree      := TOKEN '(' [operand {',' operand}] ')'      (TOKEN: a word or a symbol run)
 //   operand   := tree | literal | '$' name | name            (a bare name is an object value)
 //   predicate := or;  or := and {'||' and};  and := unary {'&&' unary}
-//   unary     := '!' unary | '(' or ')' | name op value     (op: == != < <= > >= contains)
+//   unary     := '!' unary | '(' or ')' | name op value | name   (op: == != < <= > >= contains;
+//                a lone name holds for an object that has that attribute)
 //   literal   := number | 'string' ('' inside for ') | true | false;  value := literal | '$' name
 package kernel;
 
@@ -239,9 +240,10 @@ public class Expr {
                 expect(")");
                 return e;
             }
-            String op = next();
+            String op = peek();
             if (op.equalsIgnoreCase("contains")) op = "CONTAINS";
-            else if (!Arrays.asList("==", "!=", "<", "<=", ">", ">=").contains(op)) throw error(op);
+            else if (!Arrays.asList("==", "!=", "<", "<=", ">", ">=").contains(op)) return value(t, true);
+            next();
             return operator(op).add(value(t, true)).add(value(next(), false));
         }
     }

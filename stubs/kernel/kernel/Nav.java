@@ -406,7 +406,8 @@ public final class Nav {
                 boolean holder = (Boolean) l[2];
                 Edge e = view.edgeOf(fed, object(t));
                 if (e == null) {
-                    int kind = r.attr.spec.inverseAttribute != null ? BOTH_WAYS : holder ? FORWARD : BACKWARD;
+                    Spec s = r.attr.spec.element != null ? r.attr.spec.element : r.attr.spec;   // a collection's: its element reference's
+                    int kind = s.inverseAttribute != null ? BOTH_WAYS : holder ? FORWARD : BACKWARD;
                     hops.putIfAbsent(Arrays.asList(0L, t), new long[] {0, t, kind, holder ? 1 : 0});
                     continue;
                 }

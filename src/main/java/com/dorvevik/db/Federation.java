@@ -243,7 +243,7 @@ public class Federation {
 		if (null == refObj) {
 			throw new ObjectivityException("getSchemaClass: Specified object must be persistent.");
 		}
-		return refObj.getSchemaClass();
+		return appObj.getSchemaClass();
 	}
 
 	public boolean isValid(Object referenceable) {

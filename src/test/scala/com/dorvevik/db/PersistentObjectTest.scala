@@ -141,6 +141,7 @@ class PersistentObjectTest extends Federated {
       val far = new Author()
       val note = new Note
       Federation.addToCurrent(note, new PlacementConditions(a))
+      assertSame(Note.schema, fed.getSchemaClass(note))
       note._$OBJY_getPersistor.setStringValue(Note.text, "near a")
       assertEquals(Seq(a.getObjectId.getContainerId, a.getObjectId.getContainerId), Seq(n, note).map(Federation.getObjectId(_).getContainerId))
       assertNotEquals(a.getObjectId.getContainerId, far.getObjectId.getContainerId)
@@ -182,6 +183,7 @@ class PersistentObjectTest extends Federated {
       val work = ObjectManager.createEmbeddedProxyObject(a, Author.work).asInstanceOf[Address]
       assertEquals(("Oslo", 150, null), (home.getStringValue(Address.city), work.getInt32Value(Address.zip), a.getObject(Author.friend)))
       assertTrue(home._$OBJY_equals(ObjectManager.createEmbeddedProxyObject(a, Author.home)))
+      assertEquals((a, a), (home._$OBJY_getParentObject, home._$OBJY_getTopLevelObject))
       fails(classOf[TransactionException])(home.setStringValue(Address.city, "Rome"))
     }
   }

@@ -6,10 +6,10 @@ import scala.collection.JavaConversions._
 
 import com.dorvevik.data.dataSpecificationBuilder.{IntegerSpecificationBuilder, StringSpecificationBuilder}
 import com.dorvevik.data.schemaProvider.SchemaProvider
-import com.dorvevik.data.{Class, ClassBuilder, Instance, Storage, Variable}
+import com.dorvevik.data.{Class, ClassBuilder, Instance, LogicalType, Storage, Variable}
 import com.dorvevik.db.{Connection, ObjectivityException, TransactionMode, TransactionScope}
 import com.dorvevik.expression._
-import com.dorvevik.expression.language.LanguageRegistry
+import com.dorvevik.expression.language.{Language, LanguageRegistry, TokenBinding}
 import org.junit.Assert._
 import org.junit.{After, Before, Test}
 
@@ -59,12 +59,23 @@ class StatementTest {
     assertEquals("FROM", and.getParentOperatorExpression.getToken)
     val gt = and.getOperand(0).asOperatorExpression
     assertEquals("age", gt.getOperand(0).asObjectValueExpression.getValueName)
+    assertEquals(LogicalType.INTEGER, gt.getOperand(0).getOutputSpecification.getLogicalType)
     assertEquals("min", gt.getOperand(1).asVariableValueExpression.getVariableName)
     assertNull(gt.getOperand(1).asLiteralValueExpression)
     assertEquals("n", and.getOperand(1).asOperatorExpression.getOperand(1).asLiteralValueExpression.getLiteralValue.stringValue)
     val eq = new OperatorExpressionBuilder(">").addObjectValue("age").addLiteral(new Variable(1))
       .setOperator(com.dorvevik.expression.op.OperatorRegistry.lookupOperator("==")).build()
     assertEquals("==", eq.getToken)
+  }
+
+  @Test def aRegisteredLanguagesTokensRunAsTheOperatorsTheyAreBoundTo(): Unit = {
+    val heights = new Language("Heights") {
+      addTokenBinding(new TokenBinding("FROM").addOperator("FROM"))
+      addTokenBinding(new TokenBinding("ABOVE").addOperator(">"))
+      override def parse(text: String): ExpressionTree = ExpressionTree.stringToExpressionTree(text)
+    }
+    LanguageRegistry.addLanguage(heights)
+    assertEquals(Set("Bob", "Dan"), names(new Statement(heights, "FROM(Person, ABOVE(age, 40))")))
   }
 
   @Test def aVariableBoundBeforeExecuteDecidesTheResult(): Unit = {

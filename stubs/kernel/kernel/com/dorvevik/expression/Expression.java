@@ -4,6 +4,7 @@ package kernel.com.dorvevik.expression;
 import kernel.Catalogue;
 import kernel.Expr;
 import kernel.Handles;
+import kernel.KAttr;
 
 public class Expression {
     public static class Binding {
@@ -37,10 +38,12 @@ public class Expression {
             return e == null ? 0 : Handles.put(e.parent);
         }
 
-        /** A literal's specification, an operator's output (kernel.Catalogue); 0 otherwise. */
+        /** A literal's specification, an object value's attribute's, an operator's output (kernel.Catalogue); 0 otherwise. */
         public static long getOutputSpecification(long expression) {
             Expr e = Handles.get(expression, Expr.class);
             if (e.kind == Expr.LITERAL) return Handles.put(e.spec);
+            KAttr a = e.kind == Expr.OBJECT_VALUE ? ObjectValueExpression.Binding.attribute(e) : null;
+            if (a != null) return Handles.put(a.spec);
             Catalogue.Operator o = e.kind == Expr.OPERATOR ? Catalogue.operatorOf(e.token) : null;
             return o == null ? 0 : Handles.put(o.output.copy());
         }

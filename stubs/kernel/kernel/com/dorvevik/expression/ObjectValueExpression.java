@@ -27,7 +27,7 @@ public class ObjectValueExpression {
         }
 
         /** The attribute of the FROM class above the expression, or null. */
-        private static KAttr attribute(Expr e) {
+        static KAttr attribute(Expr e) {
             Expr root = e;
             while (root.parent != null) root = root.parent;
             if (root.kind != Expr.OPERATOR || !"FROM".equalsIgnoreCase(root.token) || root.operands.get(0) == e) return null;

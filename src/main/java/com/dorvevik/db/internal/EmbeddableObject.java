@@ -22,6 +22,7 @@ public class EmbeddableObject extends AbstractStorableObject implements Embeddab
 	 */
 	public EmbeddableObject(Storable parent, SchemaField field)
 	{
+		this.mParent = parent;
 		if (field == null)
 		{
 			if (parent._$OBJY_getStorableKind() != StorableKind.ARRAY)

@@ -26,19 +26,21 @@ class NavigationTest {
   private val names = Seq("a", "b", "c", "d", "e", "t", "k")
   private var ids = Map[String, ObjectId]()
   private var tx: Transaction = _
+  private def ref(c: String, inverse: String = null) = new ReferenceSpecificationBuilder().setReferencedClass(c).setInverseAttribute(inverse).build
+  private def ref(c: java.lang.Class[_]): DataSpecification = ref(c.getName)
+  private def define(c: String, attributes: (String, DataSpecification)*) = {
+    SchemaProvider.getDefaultPersistentProvider.represent(
+      attributes.foldLeft(new ClassBuilder(c).setSuperclass("ooObj"))((b, a) => b.addAttribute(a._1, a._2)).build)
+    DataClass.lookupClass(c)
+  }
+  private def define(c: java.lang.Class[_], attributes: (String, DataSpecification)*): DataClass = define(c.getName, attributes: _*)
+  private val text = new StringSpecificationBuilder().build
 
   /** Persons a..e (knows: a->b,c; b->d; c->d; d->e), a's home town t, and a call k from c to e. */
   @Before def storeGraph(): Unit = {
     new Connection(Files.createTempDirectory("nav").resolve("nav.boot").toString).makeCurrent()
     tx = new Transaction(TransactionMode.READ_UPDATE, "nav")
     tx.start(TransactionMode.READ_UPDATE)
-    val provider = SchemaProvider.getDefaultPersistentProvider
-    def ref(c: java.lang.Class[_]) = new ReferenceSpecificationBuilder().setReferencedClass(c.getName).build
-    def define(c: java.lang.Class[_], attributes: (String, DataSpecification)*) = {
-      provider.represent(attributes.foldLeft(new ClassBuilder(c.getName).setSuperclass("ooObj"))((b, a) => b.addAttribute(a._1, a._2)).build)
-      DataClass.lookupClass(c.getName)
-    }
-    val text = new StringSpecificationBuilder().build
     val town = define(classOf[Town], "name" -> text)
     val person = define(classOf[Person], "name" -> text, "age" -> new IntegerSpecificationBuilder(Storage.Integer.B32).build,
       "knows" -> new ListSpecificationBuilder().setElementSpecification(ref(classOf[Person])).build, "home" -> ref(classOf[Town]))
@@ -152,6 +154,24 @@ class NavigationTest {
     assertEquals(Seq("a-c~e"), walk("a", to("e"), graph = new GraphView(view(_.excludeObject(ids("d"))))))
     assertEquals(Seq("a-c-d-e", "a-c~e"),
       walk("a", to("e"), graph = view(_.includeClass(new ObjectQualifier(classOf[Person], "age >= 20 && name != 'b'")))))
+  }
+
+  /** Depot yard serves stops birch and fir through a list whose element reference has inverse depot. */
+  @Test def aListOfReferencesWhoseElementDeclaresAnInverseIsATwoWayLink(): Unit = {
+    tx.commit()
+    tx.start(TransactionMode.READ_UPDATE)
+    val depot = define("Depot", "name" -> text, "serves" -> new ListSpecificationBuilder().setElementSpecification(ref("Stop", "depot")).build)
+    val stop = define("Stop", "name" -> text, "depot" -> ref("Depot", "serves"))
+    val yard = Instance.createPersistent(depot)
+    val stops = Seq("birch", "fir").map(n => n -> Instance.createPersistent(stop))
+    for ((_, s) <- stops) {
+      yard.getAttributeValue("serves").listValue.add(new Variable(new Reference(s)))
+      s.getAttributeValue("depot").set(new Reference(yard))
+    }
+    ids ++= stops.map { case (n, s) => n -> s.getObjectId } :+ ("yard" -> yard.getObjectId)
+    def only(direction: Byte) = Seq(new EdgeTraversalPolicy(direction))
+    assertEquals(Nil, walk("yard", to("fir"), only(EdgeTraversalPolicy.ALLOW_OUTGOING)))
+    assertEquals(Seq("yard-birch"), walk("yard", to("birch"), only(EdgeTraversalPolicy.ALLOW_BIDIRECTIONAL)))
   }
 
   @Test def resultPrinterPrintsEachPathTwiceAndTheEnd(): Unit = {

@@ -22,6 +22,7 @@ object Member {
   val pals = new SchemaField(classOf[Member].getName, "pals", SchemaField.ToMany, classOf[Member].getName)
   /** A nested class: Java names it to a query by its canonical name (Member.Pupil), the schema by Member$Pupil. */
   val pupilSchema = new SchemaClass(classOf[Member.Pupil].getName, classOf[Member].getName)
+  val grade = new SchemaField(classOf[Member.Pupil].getName, "grade", SchemaField.Int32)
   class Pupil(name: String, age: Int) extends Member(pupilSchema, name, age)
 }
 class Member(schema: SchemaClass, name: String, age: Int) extends ReferenceableObject(PlacementConditions.none(), schema) {
@@ -63,6 +64,7 @@ class QueryTest extends Federated {
     val Seq(ann, others @ _*) = store()
     def count(predicate: String) = Query.createQuery(classOf[Member], predicate).getCount
     assertEquals(Seq(4, 4, 1), Seq(count(null), count(""), Query.createQuery(classOf[Member.Pupil], "").getCount))
+    assertEquals(1, count("grade")) // a lone name: the objects that have the attribute
     assertEquals(Seq(2, 2, 1, 3, 1, 3), Seq("==", "!=", "<", "<=", ">", ">=").map(op => count(s"age $op 30")))
     assertEquals(Seq(1, 2, 3, 2), Seq("name contains 'o'", "age == 30 && name != 'Cy' || age < 20",
       "!(name == 'Bob')", "age >= 30 && !(age > 40 || name == 'Ann') || name contains 'P'").map(count))

@@ -285,7 +285,7 @@ public class NamedMap<T extends Referenceable> extends ReferenceableObject imple
             }
             Map.Entry<String, T> e = (Map.Entry<String, T>) o;
             T obj = NamedMap.this.get(e.getKey());
-            if (obj.equals(e.getValue())) {
+            if (obj != null && obj.equals(e.getValue())) {
                 return true;
             }
 
@@ -302,7 +302,7 @@ public class NamedMap<T extends Referenceable> extends ReferenceableObject imple
             }
             Map.Entry<String, T> e = (Map.Entry<String, T>) o;
             T obj = NamedMap.this.get(e.getKey());
-            if (obj.equals(e.getValue())) {
+            if (obj != null && obj.equals(e.getValue())) {
                 NamedMap.this.remove(e.getKey());
                 return true;
             }

@@ -142,6 +142,8 @@ class CollectionsTest {
     assertEquals("c a b", names(map.values()))
     assertEquals("x=c a=a b=b", entries(map))
     assertTrue(map.containsKey("a") && !map.containsKey("d"))
+    val unnamed = new java.util.AbstractMap.SimpleEntry("z", a)
+    assertEquals((false, false), (map.entrySet.contains(unnamed), map.entrySet.remove(unnamed)))
   }
 
   @Test def treeMapAndIteratorsRemoveAndGoTo(): Unit = {
