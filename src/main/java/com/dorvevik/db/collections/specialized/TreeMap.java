@@ -7,11 +7,7 @@ import com.dorvevik.db.internal.ObjectDetailsWrapper;
 import com.dorvevik.db.internal.ObjectManager;
 import com.dorvevik.db.internal.Referenceable;
 
-import java.util.AbstractCollection;
-import java.util.AbstractMap;
-import java.util.AbstractSet;
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
@@ -264,170 +260,37 @@ public class TreeMap<K, V> extends TreeBasedCollection<K> implements Map<K, V>
     }
 
     /**
-     * The native iterator yields the keys; currentValue gives the value paired with the current key.
+     * The key, value and entry views and the text, made on first use: a proxy is allocated without
+     * running constructors or field initializers.
      */
-    private CollectionIterator<K> newIterator() {
-        return new CollectionIterator<K>(Binding.getIterator(getInternalHandle()), this);
+    private transient volatile MapViews<K, V> mViews = null;
+
+    private MapViews<K, V> views() {
+        MapViews<K, V> v = mViews;
+        return (v != null) ? v : (mViews = new MapViews<K, V>(this) {
+            CollectionIterator<K> keys() {
+                return new CollectionIterator<K>(Binding.getIterator(getInternalHandle()), TreeMap.this);
+            }
+        });
     }
-
-    /*
-     * See comments at: keySet() in java Map interface. The view stores nothing itself.
-     */
-    private final class KeySet extends AbstractSet<K> {
-        public Iterator<K> iterator() {
-            return newIterator();
-        }
-
-        public int size() {
-            return TreeMap.this.size();
-        }
-
-        public boolean contains(Object o) {
-            return containsKey(o);
-        }
-
-        public boolean remove(Object o) {
-            return TreeMap.this.remove(o) != null;
-        }
-
-        public void clear() {
-            TreeMap.this.clear();
-        }
-    }
-
-    transient volatile Set<K> mKeySet = null;
 
     @Override
     public Set<K> keySet() {
-        Set<K> ks = mKeySet;
-        return (ks != null) ? ks : (mKeySet = new KeySet());
+        return views().keySet;
     }
-
-    /*
-     * See comments at: values() in java Map interface.
-     */
-    private final class Values extends AbstractCollection<V> {
-        public Iterator<V> iterator() {
-            final CollectionIterator<K> itr = newIterator();
-            return new Iterator<V>() {
-                public boolean hasNext() {
-                    return itr.hasNext();
-                }
-
-                public V next() {
-                    itr.next();
-                    return (V) itr.currentValue();
-                }
-
-                public void remove() {
-                    itr.remove();
-                }
-            };
-        }
-
-        public int size() {
-            return TreeMap.this.size();
-        }
-
-        public boolean contains(Object o) {
-            return TreeMap.this.containsValue(o);
-        }
-
-        public void clear() {
-            TreeMap.this.clear();
-        }
-    }
-
-    transient volatile Collection<V> values = null;
 
     @Override
     public Collection<V> values() {
-        Collection<V> vs = values;
-        return (vs != null) ? vs : (values = new Values());
+        return views().values;
     }
-
-    /*
-     * See comments at: entrySet() in java Map interface.
-     */
-    private final class EntrySet extends AbstractSet<Map.Entry<K, V>> {
-        public Iterator<Map.Entry<K, V>> iterator() {
-            final CollectionIterator<K> itr = newIterator();
-            return new Iterator<Map.Entry<K, V>>() {
-                public boolean hasNext() {
-                    return itr.hasNext();
-                }
-
-                public Map.Entry<K, V> next() {
-                    K key = itr.next();
-                    return new AbstractMap.SimpleImmutableEntry<K, V>(key, (V) itr.currentValue());
-                }
-
-                public void remove() {
-                    itr.remove();
-                }
-            };
-        }
-
-        /**
-         * Membership means the stored value for the entry's key equals the entry's value.
-         */
-        public boolean contains(Object o) {
-            if (!(o instanceof Map.Entry)) {
-                return false;
-            }
-            Map.Entry<?, ?> e = (Map.Entry<?, ?>) o;
-            V obj = TreeMap.this.get(e.getKey());
-            return obj != null && obj.equals(e.getValue());
-        }
-
-        public boolean remove(Object o) {
-            if (!(o instanceof Map.Entry)) {
-                return false;
-            }
-            Map.Entry<?, ?> e = (Map.Entry<?, ?>) o;
-            V obj = TreeMap.this.get(e.getKey());
-            if (obj != null && obj.equals(e.getValue())) {
-                TreeMap.this.remove(e.getKey());
-                return true;
-            }
-            return false;
-        }
-
-        public int size() {
-            return TreeMap.this.size();
-        }
-
-        public void clear() {
-            TreeMap.this.clear();
-        }
-    }
-
-    transient private Set<Map.Entry<K, V>> mEntrySet = null;
 
     @Override
     public Set<Map.Entry<K, V>> entrySet() {
-        Set<Map.Entry<K, V>> es = mEntrySet;
-        return (es != null) ? es : (mEntrySet = new EntrySet());
+        return views().entrySet;
     }
 
     @Override
     public String toString() {
-        Iterator<Map.Entry<K, V>> i = entrySet().iterator();
-        if (!i.hasNext()) {
-            return "{}";
-        }
-
-        StringBuilder sb = new StringBuilder();
-        sb.append('{');
-        for (;;) {
-            Map.Entry<K, V> e = i.next();
-            sb.append(e.getKey());
-            sb.append('=');
-            sb.append(e.getValue());
-            if (!i.hasNext()) {
-                return sb.append('}').toString();
-            }
-            sb.append(',').append(' ');
-        }
+        return views().toString();
     }
 }
