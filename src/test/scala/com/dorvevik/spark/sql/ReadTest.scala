@@ -10,7 +10,7 @@ import com.dorvevik.spark.util.Scope.scope
 import org.apache.spark.sql.sources._
 import org.apache.spark.sql.types._
 import org.apache.spark.sql.{DataFrame, SQLContext}
-import org.apache.spark.{SparkConf, SparkContext}
+import org.apache.spark.{SparkConf, SparkContext, SparkException}
 import org.junit.Assert._
 import org.junit.{AfterClass, BeforeClass, Test}
 
@@ -140,6 +140,25 @@ class ReadTest {
       tx.complete()
     }
     assertEquals(40, load("Item").select("n").count())
+  }
+
+  /** An object whose attribute can no longer be read fails the load instead of leaving the object out. */
+  @Test def anObjectThatCannotBeReadFailsTheLoad(): Unit = {
+    ULBConnection.ensureConnection(ObjyConfig(options("Crate"))).makeCurrent()
+    val provider = SchemaProvider.getDefaultPersistentProvider
+    scope(new TransactionScope(TransactionMode.READ_UPDATE)) to { tx =>
+      provider.represent(new ClassBuilder("Crate").setSuperclass("ooObj").addAttribute("size", new StringSpecificationBuilder().build).build)
+      Instance.createPersistent(Class.lookupClass("Crate"))
+      tx.complete()
+    }
+    val df = load("Crate")
+    scope(new TransactionScope(TransactionMode.READ_UPDATE)) to { tx =>
+      provider.renameAttribute("Crate", "size", "volume")
+      provider.activateEdits()
+      tx.complete()
+    }
+    try { df.collect(); fail("the load left the object out") }
+    catch { case e: SparkException => }
   }
 
   @Test def unknownClassFailsNamingIt(): Unit = {

@@ -129,11 +129,12 @@ class ULBRowRDD(sc: SparkContext,
             count += 1
           }
           catch {
-            // A failure on one object is logged and that object is left out of the result; the
-            // remaining objects and splits are still read.
+            // A failure on one object is logged with its id and thrown on, so the task fails
+            // rather than leaving the object out of the result.
             case e: Throwable =>
               val oidString: String = instance.getObjectId().toString
               logError(s"(count : ${count}) Error processing fields of object ${oidString} : ${e}")
+              throw e
           }
         })
         logDebug(s"Completed ${count} objects in split")
