@@ -97,6 +97,7 @@ class PersistentObjectTest extends Federated {
       val b = a.getObject(Author.friend).asInstanceOf[Author]
       assertEquals((bob, "Bob"), (b.getObjectId, b.getStringValue(Author.name)))
       assertEquals(b, ObjectManager.getProxyObject(bob))
+      assertTrue(ReferenceableObject.equals(null, null))
       assertEquals("root", a.getScopeName)
       val inst = Instance.lookup(ann)
       assertEquals((classOf[Author].getName, "Ann", 200L), (inst.getClass(false).getName, inst.getAttributeValue("name").stringValue, inst.getAttributeValue("age").longValue))

@@ -9,16 +9,17 @@ import com.dorvevik.db.collections.specialized.TreeSet;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Builds Java proxy objects for stored objects, choosing the proxy class by schema type id.
  */
 public class ObjectManager {
     /**
-     * Cache mapping type id to proxy class. It is a plain HashMap, so it is not synchronized.
+     * Cache mapping type id to proxy class. Threads making proxies share it, so it is a
+     * ConcurrentHashMap; two threads that miss the same type id both resolve it to the same class.
      */
-    static HashMap<Long, Class> smClassMap = new HashMap<>();
+    static ConcurrentHashMap<Long, Class> smClassMap = new ConcurrentHashMap<>();
 
     static {
         smClassMap.put(NamedMap.getClassTypeNumber(), NamedMap.class);

@@ -149,7 +149,7 @@ public class ReferenceableObject extends AbstractStorableObject implements Refer
         if (obj1 != null && obj1.equals(obj2))
             return true;
         if (obj1 == null || obj2 == null)
-            return false;
+            return obj1 == obj2;
         return Binding.equals(obj1._$OBJY_getPersistor().getInternalHandle(), obj2._$OBJY_getPersistor().getInternalHandle());
     }
 

@@ -219,8 +219,9 @@ public class TransactionInternal implements Closeable {
   protected void closeAllOpenIterators() {
 	    java.util.Iterator<Iterator> itr = openInterators.iterator();
 	    while (itr.hasNext()) {
-	      // Iterators are closed but stay in the list, so a later cleanup closes them again.
+	      // Each iterator is closed and leaves the list, so a later cleanup does not close it again.
 	      itr.next().close();
+	      itr.remove();
 	    }
   }
   
@@ -249,9 +250,14 @@ public class TransactionInternal implements Closeable {
 	  if( this == that ) {
 		  return true;
 	  }
-	  // Distinct wrappers around one native handle count as equal; hashCode is not overridden to
+	  // Distinct wrappers around one native handle count as equal; hashCode hashes that handle to
 	  // match.
 	  return (this.getTransactionPtr() == that.getTransactionPtr());
+  }
+
+  @Override
+  public int hashCode() {
+	  return (int) getTransactionPtr();
   }
   
   public static class Binding {

@@ -164,5 +164,27 @@ class StorableArrayTest {
     ints.add(9)
     assertEquals("[7, 8]", nested.get(1).toString)
     assertEquals(2, nested.indexOf(nested.get(2)))
+    val points = ArrayStorableArray.createProxyInternal[ArrayPoint](h,
+      ArrayHolder.field("nestedPoints", VariableArray | FixedArray | Embedded), classOf[EmbeddedStorableArray[_]])
+    points.setSize(1)
+    points.get(0).add(ArrayPoint(4))
+    assertEquals(4, points.get(0).get(0).x)
+  }
+
+  @Test def toArrayFillsAPlainObjectArrayOrMakesOne(): Unit = inTransaction(TransactionMode.READ_UPDATE) {
+    val h = new ArrayHolder
+    val refs = h.list(Reference, ReferenceStorableArray.createProxyInternal[ArrayHolder](_, _))
+    refs.add(h)
+    val points = h.list(Embedded, EmbeddedStorableArray.createProxyInternal(_, _, classOf[ArrayPoint]))
+    points.add(ArrayPoint(5))
+    h.nested.setSize(1)
+    val strings = h.list(String, StringStorableArray.createProxyInternal)
+    strings.add("a")
+    val none = new Array[AnyRef](0)
+    assertEquals(List(h.getObjectId, 5, "[]"), List(refs.toArray(none)(0).asInstanceOf[ArrayHolder].getObjectId,
+      points.toArray(none)(0).asInstanceOf[ArrayPoint].x, h.nested.toArray(none)(0).toString))
+    val room = Array[AnyRef]("x", "y", "z")
+    assertSame(room, strings.toArray(room))
+    assertEquals(List("a", null, "z"), room.toList)
   }
 }

@@ -131,21 +131,21 @@ public class ArrayStorableArray<T> extends StorableArray<StorableArray<T>> {
 		try {
 			int size = this.size();
 			// This follows the List.toArray contract: if the given array is large enough it is
-			// filled, and any trailing slots are set to null.
+			// filled, and the slot right after the last element is set to null.
 			if (a.length >= size) {
 				Method m = arrayElementClass.getMethod("getElementProxy",
 						new Class[] { StorableArray.class, long.class });
 				for (int i = 0; i < size; i++) {
 					a[i] = (T) m.invoke(null, this, i);
 				}
-				for (int i = size; i < a.length; i++) {
-					a[i] = null;
+				if (a.length > size) {
+					a[size] = null;
 				}
 				return a;
 			} else {
 				// A new array is built with the runtime component type of a, so the caller's
-				// element type is kept.
-				StorableArray<T> retArray[] = (StorableArray<T>[]) Array
+				// element type is kept, also a wider one such as Object.
+				Object retArray[] = (Object[]) Array
 						.newInstance(a.getClass().getComponentType(), size);
 				Method m = arrayElementClass.getMethod("getElementProxy",
 						new Class[] { StorableArray.class, long.class });

@@ -93,8 +93,8 @@ public class BooleanStorableArray extends StorableArray<Boolean> {
 			for (int i = 0; i < size; i++) {
 				a[i] = (T) new Boolean(intArray[i]);
 			}
-			for (int i = size; i < a.length; i++) {
-				a[i] = null;
+			if (a.length > size) {
+				a[size] = null;
 			}
 			return a;
 		} else {

@@ -127,10 +127,10 @@ public class ByteStorableArray extends StorableArray<Byte> {
 		if (a.length >= size) {
 			for (int i = 0; i < size; i++)
 				a[i] = (T) new Byte(intArray[i]);
-			// As in the List contract, the slots after the last element are set to null; a
-			// 3-element list put into a 5-slot array nulls slots 3 and 4.
-			for (int i = size; i < a.length; i++)
-				a[i] = null;
+			// As in the List contract, the slot right after the last element is set to null; a
+			// 3-element list put into a 5-slot array nulls slot 3 and leaves slot 4 as it was.
+			if (a.length > size)
+				a[size] = null;
 			return a;
 		} else {
 			Byte[] retArray = new Byte[size];

@@ -126,10 +126,10 @@ public class DateStorableArray extends StorableArray<Date> {
 		if (a.length >= size) {
 			for (int i = 0; i < size; i++)
 				a[i] = (T) new Date(ticksArray[i]);
-			// As in the List contract, slots after the last element are set to null; a 2-element
-			// list in a 4-slot array nulls slots 2 and 3.
-			for (int i = size; i < a.length; i++)
-				a[i] = null;
+			// As in the List contract, the slot right after the last element is set to null; a
+			// 2-element list in a 4-slot array nulls slot 2 and leaves slot 3 as it was.
+			if (a.length > size)
+				a[size] = null;
 			return a;
 		} else {
 			Date[] retArray = new Date[size];

@@ -125,10 +125,10 @@ public class DateTimeOffsetStorableArray extends StorableArray<DateTimeOffset> {
                 a[dateTimeOffsetArrayIndex] = (T)new DateTimeOffset(ticksAndOffsetArray[i], (int)ticksAndOffsetArray[i + 1]);
                 i += 2;
             }
-            // Every slot of a after the last element is nulled, not only the one just past it. For
-            // example, size 2 with a.length 5 clears slots 2, 3 and 4.
-            for (int i = size; i < a.length; i++) {
-                a[i] = null;
+            // Only the slot of a just past the last element is nulled. For example, size 2 with
+            // a.length 5 clears slot 2.
+            if (a.length > size) {
+                a[size] = null;
             }
             return a;
         }

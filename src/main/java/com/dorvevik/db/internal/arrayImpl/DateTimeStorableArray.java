@@ -45,9 +45,8 @@ public class DateTimeStorableArray extends StorableArray<DateTime> {
     @Override
     protected DateTime setArrayItem(long arrayIntAsLong, int index, DateTime value) {
         int retParams[] = new int[1];
-        // The kind is passed here as an ordinal, while the other methods in this class pass
-        // getValue().
-        long ticks = Binding.setArrayItem(arrayIntAsLong, index, value.getTicks(), value.getKind().ordinal(), retParams);
+        // The kind is passed as getValue(), as in the other methods in this class.
+        long ticks = Binding.setArrayItem(arrayIntAsLong, index, value.getTicks(), value.getKind().getValue(), retParams);
         return new DateTime(ticks, DateTime.TimeKind.getTimeKind(retParams[0]));
     }
 
@@ -121,9 +120,9 @@ public class DateTimeStorableArray extends StorableArray<DateTime> {
                 a[dateTimeArrayIndex] = (T) new DateTime(ticksAndKindArray[i], DateTime.TimeKind.getTimeKind((int) ticksAndKindArray[i + 1]));
                 i += 2;
             }
-            // Every trailing slot after the elements is set to null.
-            for (int i = size; i < a.length; i++) {
-                a[i] = null;
+            // The slot right after the elements is set to null.
+            if (a.length > size) {
+                a[size] = null;
             }
             return a;
         }

@@ -87,14 +87,14 @@ public class DoubleStorableArray extends StorableArray<Double> {
 
 		int size = doubleArray.length;
 
-		// Fills the caller's array when it fits and nulls every slot after the last element, e.g.
-		// size 2 into length 4 leaves slots 2 and 3 null.
+		// Fills the caller's array when it fits and nulls the slot right after the last element,
+		// e.g. size 2 into length 4 leaves slot 2 null and slot 3 as it was.
 		if (a.length >= size) {
 			for (int i = 0; i < size; i++)
 				a[i] = (T) new Double(doubleArray[i]);
 
-			for (int i = size; i < a.length; i++)
-				a[i] = null;
+			if (a.length > size)
+				a[size] = null;
 			return a;
 		}
 		else {

@@ -2,6 +2,7 @@ package com.dorvevik.db.internal.arrayImpl;
 
 import com.dorvevik.db.ObjectivityException;
 import com.dorvevik.db.internal.Embeddable;
+import com.dorvevik.db.internal.EmbeddableObject;
 import com.dorvevik.db.internal.SchemaField;
 import com.dorvevik.db.internal.Storable;
 import com.dorvevik.db.internal.StorableArray;
@@ -21,6 +22,10 @@ import java.util.ListIterator;
  * handles and come back as fresh proxies.
  */
 public class EmbeddedStorableArray<T extends Embeddable> extends StorableArray<T> {
+	/**
+	 * The element class; an inner array made by getElementProxy is given none and takes it from
+	 * the class name of its first element read (see elementClass).
+	 */
 	private Class<T> embeddedClass;
 
 	// Constructor
@@ -36,7 +41,7 @@ public class EmbeddedStorableArray<T extends Embeddable> extends StorableArray<T
 			long objectIntAsLong = Binding.getArrayItem(arrayIntAsLong, index);
 			// Each returned element is a new proxy built through the element class's static
 			// createProxyInternal, then bound to the stored object's handle.
-			Method method = embeddedClass.getMethod("createProxyInternal", Storable.class, SchemaField.class);
+			Method method = elementClass(objectIntAsLong).getMethod("createProxyInternal", Storable.class, SchemaField.class);
 			T ret = (T) method.invoke(null, this, null);
 			((Embeddable) ret)._$OBJY_getPersistor().setObjectRefAdded(objectIntAsLong);
 			return ret;
@@ -66,7 +71,7 @@ public class EmbeddedStorableArray<T extends Embeddable> extends StorableArray<T
 		// to be returned
 		T ret = null;
 		try {
-			Method method = embeddedClass.getMethod("createProxyInternal", Storable.class, SchemaField.class);
+			Method method = elementClass(objectIntAsLongToReturn).getMethod("createProxyInternal", Storable.class, SchemaField.class);
 			ret = (T) method.invoke(null, this, null);
 			((Embeddable) ret)._$OBJY_getPersistor().setObject(objectIntAsLongToReturn);
 			return ret;
@@ -122,7 +127,7 @@ public class EmbeddedStorableArray<T extends Embeddable> extends StorableArray<T
 		long objectIntAsLongToReturn = Binding.remove(mArray, index);
 		T ret = null;
 		try {
-			Method method = embeddedClass.getMethod("createProxyInternal", Storable.class, SchemaField.class);
+			Method method = elementClass(objectIntAsLongToReturn).getMethod("createProxyInternal", Storable.class, SchemaField.class);
 			ret = (T) method.invoke(null, this, null);
 			((Embeddable) ret)._$OBJY_getPersistor().setObject(objectIntAsLongToReturn);
 			return ret;
@@ -147,7 +152,7 @@ public class EmbeddedStorableArray<T extends Embeddable> extends StorableArray<T
 
 		try {
 			// Construct array of created objects
-			Method method = embeddedClass.getMethod("createProxyInternal", Storable.class, SchemaField.class);
+			Method method = size == 0 ? null : elementClass(objectIntsAslongArray[0]).getMethod("createProxyInternal", Storable.class, SchemaField.class);
 			for (int i = 0; i < size; i++) {
 				T temp = (T) method.invoke(null, this, null);
 				((Embeddable) temp)._$OBJY_getPersistor().setObject(objectIntsAslongArray[i]);
@@ -177,24 +182,24 @@ public class EmbeddedStorableArray<T extends Embeddable> extends StorableArray<T
 			long[] objectIntsAslongArray = Binding.toArray(mArray);
 
 			int size = objectIntsAslongArray.length;
-			Method method = embeddedClass.getMethod("createProxyInternal", Storable.class, SchemaField.class);
+			Method method = size == 0 ? null : elementClass(objectIntsAslongArray[0]).getMethod("createProxyInternal", Storable.class, SchemaField.class);
 
-			// Fills the caller's array when it fits and nulls every slot after the last element,
-			// e.g. size 2 into length 3 leaves slot 2 null.
+			// Fills the caller's array when it fits and nulls the slot right after the last
+			// element, e.g. size 2 into length 4 leaves slot 2 null and slot 3 as it was.
 			if (a.length >= size) {
 				for (int i = 0; i < size; i++) {
 					T temp = (T) method.invoke(null, this, null);
 					((Embeddable) temp)._$OBJY_getPersistor().setObject(objectIntsAslongArray[i]);
 					a[i] = (T) temp;
 				}
-				for (int i = size; i < a.length; i++) {
-					a[i] = null;
+				if (a.length > size) {
+					a[size] = null;
 				}
 				return a;
 			} else {
-				// A new array of the caller's component type is allocated when theirs is too
-				// small.
-				Embeddable[] retArray = (Embeddable[]) Array.newInstance(a.getClass().getComponentType(), size);
+				// A new array of the caller's component type (such as Object) is allocated when
+				// theirs is too small.
+				Object[] retArray = (Object[]) Array.newInstance(a.getClass().getComponentType(), size);
 
 				for (int i = 0; i < size; i++) {
 					T temp = (T) method.invoke(null, this, null);
@@ -445,6 +450,26 @@ public class EmbeddedStorableArray<T extends Embeddable> extends StorableArray<T
 	// package-private constructor
 	EmbeddedStorableArray(long arrayIntAsLong, Storable parent) {
 		super(arrayIntAsLong, parent);
+	}
+
+	/**
+	 * The element class; when none was given, it is loaded by the class name of the stored element
+	 * whose handle is passed.
+	 */
+	@SuppressWarnings("unchecked")
+	private Class<T> elementClass(long objectIntAsLong) {
+		if (embeddedClass == null) {
+			EmbeddableObject element = new EmbeddableObject();
+			element.setObjectRefAdded(objectIntAsLong);
+			try {
+				embeddedClass = (Class<T>) Class.forName(element.getInstanceTypeName());
+			} catch (ClassNotFoundException e) {
+				throw new ObjectivityException("Unable to load the class of the elements");
+			} finally {
+				element.close();
+			}
+		}
+		return embeddedClass;
 	}
 
 	public static <T extends Embeddable> StorableArray<T> getElementProxy(StorableArray<StorableArray<T>> array,

@@ -109,8 +109,8 @@ public class FloatStorableArray extends StorableArray<Float> {
 			for(int i=0; i < size; i++) {
 				a[i] = (T) new Float(floatArray[i]);
 			}
-			for(int i = size; i < a.length; i++) {
-				 a[i]= null;
+			if(a.length > size) {
+				 a[size]= null;
 			}
 			return a;
 		}

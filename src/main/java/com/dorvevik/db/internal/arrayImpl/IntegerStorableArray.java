@@ -109,8 +109,8 @@ public class IntegerStorableArray extends StorableArray<Integer> {
 			for(int i=0; i < size; i++) {
 				a[i] = (T) new Integer(intArray[i]);
 			}
-			for(int i = size; i < a.length; i++) {
-				 a[i]= null;
+			if(a.length > size) {
+				 a[size]= null;
 			}
 			return a;
 		}

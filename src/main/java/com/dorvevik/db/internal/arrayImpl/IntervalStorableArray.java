@@ -146,8 +146,8 @@ public class IntervalStorableArray extends StorableArray<Interval> {
             for (int i = 0; i < size; ++i) {
                 a[i] = (T)new Interval(ticksArray[i]);
             }
-            for (int i = size; i < a.length; ++i) {
-                a[i] = null;
+            if (a.length > size) {
+                a[size] = null;
             }
             return a;
         }

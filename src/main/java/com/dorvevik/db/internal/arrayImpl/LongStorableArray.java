@@ -281,8 +281,8 @@ public class LongStorableArray extends StorableArray<Long> {
             for (int i = 0; i < size; ++i) {
                 a[i] = (T)new Long(longArray[i]);
             }
-            for (int i = size; i < a.length; ++i) {
-                a[i] = null;
+            if (a.length > size) {
+                a[size] = null;
             }
             return a;
         }

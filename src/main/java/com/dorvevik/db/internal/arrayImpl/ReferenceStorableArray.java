@@ -188,8 +188,8 @@ public class ReferenceStorableArray<T extends Referenceable> extends StorableArr
 	}
 
 	/**
-	 * Follows the List.toArray contract: if a has room, it is filled and every slot past size is
-	 * set to null; otherwise a new array of a's component type is built.
+	 * Follows the List.toArray contract: if a has room, it is filled and the slot right after the
+	 * last element is set to null; otherwise a new array of a's component type is built.
 	 */
 	@Override
 	public <T> T[] toArray(T[] a) {
@@ -200,15 +200,15 @@ public class ReferenceStorableArray<T extends Referenceable> extends StorableArr
 			for (int i = 0; i < size; i++) {
 				a[i] = (T) ObjectManager.getProxyObject(objectIntsAslongArray[i]);
 			}
-			for (int i = size; i < a.length; i++) {
-				a[i] = null;
+			if (a.length > size) {
+				a[size] = null;
 			}
 			return a;
 		}
 
-		// Cast to Referenceable[], so a component type that is not Referenceable fails here with
-		// ClassCastException.
-		Referenceable[] retArray = (Referenceable[]) Array.newInstance(a.getClass().getComponentType(), size);
+		// The new array has a's component type, also a wider one such as Object; a component type
+		// that cannot hold the elements fails with ArrayStoreException.
+		Object[] retArray = (Object[]) Array.newInstance(a.getClass().getComponentType(), size);
 		for (int i = 0; i < size; i++) {
 			retArray[i] = ObjectManager.getProxyObject(objectIntsAslongArray[i]);
 		}

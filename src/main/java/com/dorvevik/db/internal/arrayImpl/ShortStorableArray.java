@@ -97,8 +97,8 @@ public class ShortStorableArray extends StorableArray<Short> {
       for (int i = 0; i < size; i++) {
         a[i] = (T) new Short(intArray[i]);
       }
-      for (int i = size; i < a.length; i++) {
-        a[i] = null;
+      if (a.length > size) {
+        a[size] = null;
       }
       return a;
     }

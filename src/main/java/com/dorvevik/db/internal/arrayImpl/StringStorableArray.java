@@ -87,13 +87,22 @@ public class StringStorableArray extends StorableArray<String> {
     @Override
     public <T> T[] toArray(T[] a)
     {
-        // The native call receives a as String[]; a non-String array type fails here with
-        // ClassCastException before the copy below runs.
-        String[] retArray = Binding.toArray(mArray, (String[])a);
+        // A String[] a goes to the native call, which fills it as List.toArray does; for another
+        // array type, such as Object[], the elements come as a new String[] for the copy below.
+        String[] retArray = a instanceof String[] ? Binding.toArray(mArray, (String[])a) : Binding.toArray(mArray);
         if (a.getClass() != String[].class)
         {
-            // Retypes the result to a's component type, such as Object[], when the caller passed
-            // something other than String[].
+            // Copies the elements into a when they fit, nulling the slot right after the last one;
+            // otherwise retypes the result to a's component type.
+            if (a.length >= retArray.length)
+            {
+                System.arraycopy(retArray, 0, a, 0, retArray.length);
+                if (a.length > retArray.length)
+                {
+                    a[retArray.length] = null;
+                }
+                return a;
+            }
             return (T[]) Arrays.copyOf(retArray, retArray.length, a.getClass());
         }
         else

@@ -41,9 +41,9 @@ public class TimeStorableArray extends StorableArray<Time> {
     @Override
     protected Time setArrayItem(long arrayIntAsLong, int index, Time value) {
         int[] retParams = new int[1];
-        // Sends the kind as ordinal() and reads it back through getTimeKind. Add and search calls
-        // send getValue() instead.
-        long ticks = Binding.setArrayItem(arrayIntAsLong, index, value.getTicks(), value.getKind().ordinal(), retParams);
+        // Sends the kind as getValue(), as add and search do, and reads it back through
+        // getTimeKind.
+        long ticks = Binding.setArrayItem(arrayIntAsLong, index, value.getTicks(), value.getKind().getValue(), retParams);
         return new Time(ticks, Time.TimeKind.getTimeKind(retParams[0]));
     }
 
@@ -113,8 +113,8 @@ public class TimeStorableArray extends StorableArray<Time> {
         long[] ticksAndKindArray = Binding.toArray(mArray);
         int size = ticksAndKindArray.length/2;
         
-        // Follows the List.toArray contract: fill a if it is big enough and set the unused tail to
-        // null.
+        // Follows the List.toArray contract: fill a if it is big enough and set the slot right
+        // after the last element to null.
         if (a.length >= size)
         {
             for (int timeArrayIndex = 0, i = 0; timeArrayIndex < size; timeArrayIndex++, i+=2)
@@ -122,10 +122,9 @@ public class TimeStorableArray extends StorableArray<Time> {
                 a[timeArrayIndex] = (T) new Time(ticksAndKindArray[i], Time.TimeKind.getTimeKind((int) ticksAndKindArray[i+1]));
             }
             
-            for (int i = size; i < a.length; i++)
+            if (a.length > size)
             {
-                // This nulls every slot after size, not just the first one.
-                a[i] = null;
+                a[size] = null;
             }
             
             return (T[])a;

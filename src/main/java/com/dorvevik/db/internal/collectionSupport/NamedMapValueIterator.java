@@ -5,6 +5,7 @@ import com.dorvevik.db.internal.ObjectManager;
 import com.dorvevik.db.internal.Referenceable;
 
 import java.util.Iterator;
+import java.util.NoSuchElementException;
 
 /**
  * Iterates a named map's values; the native side yields object handles, with 0 marking the end.
@@ -68,7 +69,11 @@ public class NamedMapValueIterator<T extends Referenceable> implements Iterator 
             retVal = (T)ObjectManager.getProxyObject(Binding.next(mItrWrapperPtrLong));
         }
         mHasNextCalled = false;
-        // At the end of iteration the proxy for handle 0 is used here without a null check.
+        // At the end of iteration handle 0 gives no proxy.
+        if (retVal == null)
+        {
+            throw new NoSuchElementException();
+        }
         mCurrent = retVal._$OBJY_getPersistor().getInternalHandle();
         return retVal;
 	}

@@ -312,18 +312,19 @@ public class RowDataImpl implements RowData, Closeable
         case REAL: // LogicalType.REAL:
             encoding = Integer.parseInt(entries[this.index++]);
             Encoding.Real realEncoding = Encoding.Real.getRealEncoding(encoding);
-            // A value token is stored here and a further token is parsed after the storage code;
-            // doubleStr is used only for the NaN and infinity fallbacks.
+            // A value token precedes the storage code; the value parsed is the token after it,
+            // which the NaN and infinity fallbacks match as well.
             String doubleStr = entries[this.index++];
             storage = Integer.parseInt(entries[this.index++]);
             Storage.Real realStorage = Storage.Real.getRealStorage(storage);
+            doubleStr = entries[this.index++];
 
             try{
                 switch(realStorage){
                     case B64:
-                        return Double.parseDouble(entries[this.index++]);
+                        return Double.parseDouble(doubleStr);
                     default:
-                        return Float.parseFloat(entries[this.index++]);
+                        return Float.parseFloat(doubleStr);
                 }
             }catch(NumberFormatException nfe){
                 // Non-finite values arrive as text Java cannot parse, so they are matched by name
