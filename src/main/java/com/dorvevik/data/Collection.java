@@ -76,8 +76,8 @@ public class Collection extends Component
     @Override
     protected void finalize() throws Throwable
     {
-        // Releases the native handle; any wrapper sharing it through copying becomes invalid
-        // afterwards.
+        // Releases the native handle; a Component copied from this one keeps this one reachable,
+        // so this runs only once no copy shares the handle.
         Binding.close(mComponentAsLong);
     }
 

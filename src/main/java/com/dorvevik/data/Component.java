@@ -14,6 +14,11 @@ public class Component
     }
 
     protected long mComponentAsLong;
+    /**
+     * The wrapper this one was copied from, kept reachable so that its finalizer does not close
+     * the shared handle while this copy still uses it.
+     */
+    private Component mHandleOwner;
     long getComponentAsLong()
     {
         return mComponentAsLong;
@@ -33,8 +38,10 @@ public class Component
     {
         if (other == null)
             throw new NullPointerException("argument other cannot be null");
-        // Copies the handle only, so both wrappers refer to the same native object.
+        // Copies the handle only, so both wrappers refer to the same native object; other stays
+        // reachable from this copy, so its finalizer cannot close the handle first.
         this.mComponentAsLong = other.getComponentAsLong();
+        this.mHandleOwner = other;
     }
 
     public DataSpecification getSpecification(boolean detailed)
@@ -105,17 +112,16 @@ public class Component
 
 
     /**
-     * This just returns an integer representing this componentAsLong's address, so
-     * there is a 64 bit => 32 bit reduction.
+     * Returns the hash of this component's class, so that equal components hash alike.
      *
      * @return hashCode.
      */
     @Override
     public int hashCode()
     {
-        // Hashes the address, while equals also accepts natively equal values at other addresses,
-        // so equal components may hash differently.
-        return Long.valueOf(mComponentAsLong).hashCode();
+        // equals accepts natively equal values at other addresses, which Java cannot hash, so the
+        // hash is that of the class, which equals also compares.
+        return getClass().hashCode();
     }
 
 

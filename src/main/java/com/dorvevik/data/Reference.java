@@ -138,6 +138,7 @@ public class Reference extends Component {
             return false;
 
         Reference other = (Reference) obj;
+        other.throwExceptionIfClosed();
 
         // Identical handles mean the same native reference, so the native comparison is skipped.
         if( getComponentAsLong() == other.getComponentAsLong() )
@@ -162,8 +163,9 @@ public class Reference extends Component {
         // and 7 give (31+3)*31+hash(7).
         int result = 1;
         result = 31 * result + getDataStoreId();
-        // getIdentifier can return null, in which case this line throws NullPointerException.
-        result = 31 * result + Long.valueOf(getIdentifier().longValue()).hashCode();
+        // getIdentifier returns null for an absent identifier, which adds 0.
+        Variable identifier = getIdentifier();
+        result = 31 * result + (identifier == null ? 0 : Long.valueOf(identifier.longValue()).hashCode());
         return result;
     }
 

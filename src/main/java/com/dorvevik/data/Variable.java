@@ -743,7 +743,6 @@ public class Variable
         // Check the contained longs are equal.
         Variable other = (Variable) obj;
         // The same native handle is always equal to itself, so the native comparison is skipped.
-        // Note that hashCode is not overridden alongside this equals.
         if (mVariableAsLong == other.getVariableAsLong()) 
         {
            return true;
@@ -754,6 +753,15 @@ public class Variable
            return true;
         }
         return false;  
+    }
+
+    @Override
+    public int hashCode()
+    {
+        // Equal Variables have the same logical type, which is hashed; their values are compared
+        // natively.
+        DataSpecification spec = getSpecification();
+        return spec == null ? 0 : spec.getLogicalType().getValue();
     }
 
 
@@ -1224,9 +1232,8 @@ public class Variable
 
     private void setInteger(BigInteger value)
     {
-        // Only the sign is checked here, so values wider than 64 bits reach the native setter
-        // unchecked. createInteger(BigInteger) also checks bitLength.
-        if (value.signum() == -1)
+        // Same range as createInteger(BigInteger): non-negative values of at most 64 bits.
+        if (value.signum() == -1 || value.bitLength() > 64)
         {
            throw new ObjectivityException("BigInteger can only be used to support unsigned long values.");
         }

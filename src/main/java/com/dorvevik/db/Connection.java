@@ -151,9 +151,14 @@ public class Connection {
 	
 	@Override
 	public boolean equals(Object connection) {
-		// Casts with no type check: a non-Connection argument throws ClassCastException and null
-		// throws NullPointerException. hashCode is not overridden to match.
+		// Null and other types are not equal; connections are equal when their pointers are.
+		if (!(connection instanceof Connection)) return false;
 		Connection co=(Connection)connection;
 		return mConnectionPtr == co.mConnectionPtr;
 	}	
+
+	@Override
+	public int hashCode() {
+		return Long.valueOf(mConnectionPtr).hashCode();
+	}
 }

@@ -100,6 +100,7 @@ public class ObjectId {
 		String delimiter = "-";
 		String[] temp = oidString.split(delimiter);
 		if (temp.length != 4) {
+			throw new ObjectivityException("Invalid ObjectId text: " + oidString);
 		}	
 		String db = temp[0];
 		String cont = temp[1];

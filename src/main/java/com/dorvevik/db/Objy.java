@@ -34,8 +34,8 @@ public class Objy {
 	}
 
 	/**
-	 * Guarded by the class lock in startup; the static block also sets it the first time the class
-	 * loads.
+	 * Guarded by the class lock in startup and shutdown; the static block also sets it the first
+	 * time the class loads.
 	 */
 	private static boolean startupCalled;
 
@@ -56,7 +56,7 @@ public class Objy {
 	/**
 	 * Shuts down Objectivity. Should be called at the end.
 	 */
-	public static void shutdown() {
+	synchronized public static void shutdown() {
 		Binding.shutdown();
 		// Clearing the flag lets a later startup call initialize the kernel again.
 		startupCalled = false; // if application starts up Objectivity after shutdown, allow it

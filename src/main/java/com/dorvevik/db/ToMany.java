@@ -205,26 +205,26 @@ public class ToMany<T> implements Storable, Collection<T>
 	@Override
 	public <T> T[] toArray(T[] a) {
 
-		Referenceable[] retArray;
+		Object[] retArray;
 		long[] objectIntsAslongArray = Binding.toArray(mToManyIntPtrLong);
 		int size = objectIntsAslongArray.length;
 
-		// Follows the Collection contract: a large enough array is filled in place, and every slot
-		// after the last element is set to null.
+		// Follows the Collection contract: a large enough array is filled in place, and the slot
+		// right after the last element is set to null.
 		if(a.length >= size){
 
 			for(int i=0; i < size; i++){
 				a[i] = (T)ObjectManager.getProxyObject(objectIntsAslongArray[i]);
 			}
 
-			for(int i= size; i < a.length; i++){
-				a[i] = null;
+			if(a.length > size){
+				a[size] = null;
 			}
 			return a;
 		}else{
-			// Creating the array as Referenceable[] throws ClassCastException if the component
-			// type of a is not Referenceable or a subtype of it.
-			retArray = (Referenceable[]) Array.newInstance(a.getClass().getComponentType(), size);
+			// The new array has the component type of a; storing an element that is not of that
+			// type throws ArrayStoreException, as the Collection contract says.
+			retArray = (Object[]) Array.newInstance(a.getClass().getComponentType(), size);
 
 			for(int i=0; i < size; i++){
 				retArray[i] = ObjectManager.getProxyObject(objectIntsAslongArray[i]);

@@ -289,6 +289,12 @@ public class Transaction implements AutoCloseable {
 		return this.internalTransaction == that.internalTransaction;
 	}
 
+	@Override
+	public int hashCode() {
+		// Identity of the wrapped internal object, as equals compares it.
+		return System.identityHashCode(internalTransaction);
+	}
+
 	/**
 	 * The format is "ID: n\tmode: M\tstate: S". getMode() and getState() both query the internal
 	 * transaction.

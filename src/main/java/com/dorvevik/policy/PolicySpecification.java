@@ -86,12 +86,12 @@ public class PolicySpecification {
     }
 
     /**
-     * Hashes the handle alone, so two distinct handles that isEqual treats as equal can have
-     * different hash codes; this matters when instances are used as hash keys.
+     * Hashes the qualified name, which specifications that isEqual treats as equal share, so
+     * distinct handles of one specification have the same hash code.
      */
     @Override
     public int hashCode() {
-        return Long.valueOf(mPolicySpecificationAsLong).hashCode();
+        return qualifiedName().hashCode();
     }
 
     /**

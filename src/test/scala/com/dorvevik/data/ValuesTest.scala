@@ -147,6 +147,7 @@ class ValuesTest {
     a.setEqualTo(b)
     assertEquals(0, a.compare(b))
     assertEquals(a, b)
+    assertEquals(a.hashCode, b.hashCode)
     assertEquals("b", a.getAttributeValue("name").stringValue)
 
     val original = new Variable("x")
@@ -162,6 +163,17 @@ class ValuesTest {
     val (r1, r2) = (new Reference(stored), new Reference(stored.getObjectId))
     assertEquals(r1, r2)
     assertEquals(r1.hashCode, r2.hashCode)
+    r2.close()
+    try { r1.equals(r2); fail("a closed reference has nothing to compare") } catch { case _: ObjectivityException => }
     try { new Reference(a); fail("a transient object has no reference") } catch { case _: ObjectivityException => }
+  }
+
+  private def copyOfAList(): Component = new Component(new List(text))
+
+  @Test def aCopiedComponentKeepsItsHandleWhenTheOriginalIsCollected(): Unit = {
+    val copy = copyOfAList()
+    System.gc()
+    System.runFinalization()
+    assertEquals(LogicalType.LIST, copy.getSpecification.getLogicalType)
   }
 }

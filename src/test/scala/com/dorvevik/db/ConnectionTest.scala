@@ -27,6 +27,7 @@ class ConnectionTest {
     val connection = new Connection(bootFile)
     connection.addAlias("people")
     assertEquals(connection, new Connection("people"))
+    assertEquals((false, connection.hashCode), (connection.equals(bootFile), new Connection("people").hashCode))
     Connection.makeCurrent("people")
     assertEquals(connection, Connection.getCurrent)
     assertEquals(bootFile, connection.getBootFile)

@@ -40,6 +40,7 @@ class ToManyTest extends Federated {
       assertEquals((true, false), (b.containsAll(Seq(d, f)), b.containsAll(Seq(d, a))))
       assertTrue(b.retainAll(Seq(d, f)))
       assertEquals(List("Dune", "Faust"), b.toArray.map(_.toString).toList)
+      assertEquals(List("Dune", "Faust"), b.toArray(new Array[AnyRef](0)).map(_.toString).toList)
       fed.delete(f)
       assertEquals(List("Dune"), titles(b))
       b.clear()

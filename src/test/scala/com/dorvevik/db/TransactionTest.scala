@@ -35,6 +35,7 @@ class TransactionTest {
     val tx = new Transaction(TransactionMode.READ_UPDATE, "audit")
     tx.start(TransactionMode.READ_UPDATE)
     assertEquals(tx, Transaction.getCurrent)
+    assertEquals(tx.hashCode, Transaction.getCurrent.hashCode)
     assertEquals(TransactionState.ACTIVE, tx.getState)
     tx.checkpoint(DowngradeMode.DOWNGRADE_ALL)
     assertEquals(TransactionState.ACTIVE, tx.getState)

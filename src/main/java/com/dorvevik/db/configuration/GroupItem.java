@@ -64,14 +64,18 @@ public abstract class GroupItem {
     }
     
     /**
-     * The values are single bits, but the lookup maps exact values only. A combined code such as 3
-     * has no entry and throws.
+     * The values are bits; the combined codes have constants of their own, so any code from 0 to 7
+     * maps to one constant and others throw.
      */
     public enum Characteristics {
         NONE(0),
         OPTIONAL(1),
         UNBOUNDED(2),
-        HIDDEN(4);
+        OPTIONAL_UNBOUNDED(3),
+        HIDDEN(4),
+        OPTIONAL_HIDDEN(5),
+        UNBOUNDED_HIDDEN(6),
+        OPTIONAL_UNBOUNDED_HIDDEN(7);
         
         private final int value;
         
@@ -137,7 +141,7 @@ public abstract class GroupItem {
      * Returns a Characteristics enum giving you the characteristics info about a group item
      */
     public Characteristics getCharacteristics() {
-        // The native code goes through getCharacteristics, so a combined or unknown code throws.
+        // The native code goes through getCharacteristics, so an unknown code throws.
         return Characteristics.getCharacteristics( Binding.getCharacteristics( this.getInternalHandle() ));
     }
 

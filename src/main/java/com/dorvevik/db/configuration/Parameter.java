@@ -105,7 +105,7 @@ public class Parameter extends GroupItem{
         static native String getDescription(long handle);
         static native int getValueType(long handle);
         static native String getValueName(long handle);
-        static native int getEnumDefinition(long handle);
+        static native long getEnumDefinition(long handle);
     }
 
 }

@@ -130,6 +130,9 @@ class NavigationTest {
       override def handleResultPath(result: Path[_], navigator: Navigator): Unit = { super.handleResultPath(result, navigator); navigator.stop() }
     }
     assertEquals(Seq("a-b-d-e"), walk("a", to("e"), handler = stopping))
+    val threads = new ThreadPolicy
+    threads.close()
+    try { threads.getThreadCount; fail("closed") } catch { case _: PolicyException => }
   }
 
   @Test def qualifiersOfEachKindSelectAndPrune(): Unit = {

@@ -86,6 +86,7 @@ class ToolTest {
     val fdname = spec.findParameter("fdname")
     assertEquals((GroupItem.Characteristics.OPTIONAL, "federation", "parameters", "federation"),
       (fdname.getCharacteristics, fdname.getConstraint.getId, fdname.getContainer.getId, fdname.getLogicalGroup.getId))
+    assertEquals(GroupItem.Characteristics.OPTIONAL_UNBOUNDED, GroupItem.Characteristics.getCharacteristics(3))
     val messages = spec.findItem("output").asInstanceOf[OneOf].findParameter("messages")
     val level = messages.getEnumDefinition
     assertEquals((Parameter.ValueType.ENUM_PARAMETER, "output", "MessageLevel", 2L, 1, "brief"),

@@ -19,8 +19,8 @@ public class Parameter {
         }
 
         /** 0 for a parameter that is not of an enum type. */
-        public static int getEnumDefinition(long p) {
-            return (int) Handles.put(KConfig.item(p).enumDef);
+        public static long getEnumDefinition(long p) {
+            return Handles.put(KConfig.item(p).enumDef);
         }
     }
 }

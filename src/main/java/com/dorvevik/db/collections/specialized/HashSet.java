@@ -190,16 +190,16 @@ public final class HashSet<T> extends HashBasedCollection<T> implements Set<T> {
 	public <T> T[] toArray(T[] a) {
 		long[] objectIntsAslongArray = Binding.toArray(getInternalHandle());
 		int size = objectIntsAslongArray.length;
-		// If the elements fit, the caller's array is reused and the rest of it is nulled, e.g. 3
-		// elements into length 5 set indices 3 and 4 to null.
+		// If the elements fit, the caller's array is reused and only the slot right after the last
+		// element is nulled, e.g. 3 elements into length 5 set index 3 to null.
 		if(a.length >= size )
 		{
 			for(int i=0; i<size; i++)
 			{
 				a[i] = (T) ObjectManager.getProxyObject(objectIntsAslongArray[i]);
 			}
-			for (int i = size; i < a.length; i++){
-				a[i] = null;
+			if (a.length > size){
+				a[size] = null;
 		    }
 			return a;
 		}
@@ -352,14 +352,18 @@ public final class HashSet<T> extends HashBasedCollection<T> implements Set<T> {
 		if(c == null) throw new NullPointerException("Collection argument cannot be null");
 		boolean modified = false;
 		// Removal goes through the iterator, which stays positioned while elements are removed.
-		Iterator<T> it = iterator();
-		while (it.hasNext()) {
-			// Membership is decided by c.contains, so c's equality rules apply, not this set's
-			// comparator.
-			if (!c.contains(it.next())) {
-			    it.remove();
-			    modified = true;
+		CollectionIterator<T> it = (CollectionIterator<T>) iterator();
+		try {
+			while (it.hasNext()) {
+				// Membership is decided by c.contains, so c's equality rules apply, not this set's
+				// comparator.
+				if (!c.contains(it.next())) {
+				    it.remove();
+				    modified = true;
+				}
 			}
+		} finally {
+			it.close();
 		}
 		return modified;		
 	}
@@ -379,12 +383,16 @@ public final class HashSet<T> extends HashBasedCollection<T> implements Set<T> {
 	public boolean removeAll(Collection<?> c) {
 		if(c == null) throw new NullPointerException("Collection argument cannot be null");
 		boolean modified = false;
-		Iterator<?> it = iterator();
-		while (it.hasNext()) {
-		    if (c.contains(it.next())) {
-		    	it.remove();
-		    	modified = true;
-		    }
+		CollectionIterator<T> it = (CollectionIterator<T>) iterator();
+		try {
+			while (it.hasNext()) {
+			    if (c.contains(it.next())) {
+			    	it.remove();
+			    	modified = true;
+			    }
+			}
+		} finally {
+			it.close();
 		}
 		return modified;		
 	}
@@ -411,22 +419,25 @@ public final class HashSet<T> extends HashBasedCollection<T> implements Set<T> {
 	*/
 	@Override
 	public String toString() {
-	    // The iterator opened here is not closed, so its native resources are released only at
-	    // finalization.
-	    Iterator<T> it = iterator();
-	    if (! it.hasNext())
-	        return "[]";
-
-	    StringBuilder sb = new StringBuilder();
-	    sb.append('[');
-	    for (;;) {
-	    	T t = it.next();
-	        // Guards against infinite recursion when the set contains itself.
-	        sb.append(t == this ?
-	                "(this Collection)" : t);
+	    // The iterator opened here is closed on every way out, which releases its native resources.
+	    CollectionIterator<T> it = (CollectionIterator<T>) iterator();
+	    try {
 	        if (! it.hasNext())
-	            return sb.append(']').toString();
-	        sb.append(',').append(' ');
+	            return "[]";
+
+	        StringBuilder sb = new StringBuilder();
+	        sb.append('[');
+	        for (;;) {
+	        	T t = it.next();
+	            // Guards against infinite recursion when the set contains itself.
+	            sb.append(t == this ?
+	                    "(this Collection)" : t);
+	            if (! it.hasNext())
+	                return sb.append(']').toString();
+	            sb.append(',').append(' ');
+	        }
+	    } finally {
+	        it.close();
 	    }
 	}
 

@@ -157,16 +157,15 @@ public class TreeList<T extends Object> extends TreeBasedCollection<T> implement
                 a[i] = (T) ObjectManager.getProxyObject(objectIntsAslongArray[i]);
             }
 
-            // Every slot after the last element is cleared, not only the one just past the end.
-            for(int i = size; i < a.length; i++)
-                a[i] = null;
+            // Only the slot right after the last element is set to null, as List.toArray requires.
+            if(a.length > size)
+                a[size] = null;
 
             return a;
         }
 
-        // The component type of a must be assignable to Referenceable, or this cast fails with
-        // ClassCastException.
-        Referenceable[] retArray = (Referenceable[]) Array.newInstance(a.getClass().getComponentType(), size);
+        // Too small: a new array of a's component type and exact size is made.
+        Object[] retArray = (Object[]) Array.newInstance(a.getClass().getComponentType(), size);
 
         for(int i = 0; i < size; i++)
         {

@@ -20,8 +20,7 @@ public class ThreadPolicy extends NavigationPolicy
      */
     public long getThreadCount()
     {
-        // There is no closed check here, unlike the other getters, so after close() a zero handle
-        // reaches native code.
+        throwExceptionIfInvalidOrClosed();
         return Binding.getThreadCount(mPolicyPtrAsLong);
     }
 

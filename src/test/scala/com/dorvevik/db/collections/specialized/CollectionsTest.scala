@@ -87,6 +87,7 @@ class CollectionsTest {
     assertFalse(set.add(new Item("a")))
     assertEquals(b, set.get("b"))
     assertFalse(set.contains("z"))
+    assertEquals(Seq(null, "x"), set.toArray(Array[AnyRef]("x", "x", "x", "x")).toSeq.drop(2))
     val map = new HashMap[Item, Item](a, byName(a))
     assertNull(map.put(a, x))
     assertNull(map.put(b, y))
@@ -118,6 +119,7 @@ class CollectionsTest {
     assertEquals("c b", names(sub))
     assertEquals(c, sub.remove(0))
     assertEquals("d b", names(list))
+    assertEquals((Seq(d, b), Seq(d, b, null, "x")), (list.toArray(new Array[AnyRef](0)).toSeq, list.toArray(Array[AnyRef]("x", "x", "x", "x")).toSeq))
     list.add(null)
     assertEquals(2, list.indexOf(null))
     try { list.get(3); fail() } catch { case _: IndexOutOfBoundsException => }
