@@ -184,14 +184,13 @@ public class TreeSet<T> extends TreeBasedCollection<T> implements Set<T>
     public <T> T[] toArray(T[] a) {
         long[] objectIntsAslongArray = Binding.toArray(getInternalHandle());
         int size = objectIntsAslongArray.length;
-        // Fits in the caller's array: every slot after the last element is set to null, not just
-        // the first one.
+        // Fits in the caller's array: only the slot right after the last element is set to null.
         if (a.length >= size) {
             for (int i = 0; i < size; i++) {
                 a[i] = (T) ObjectManager.getProxyObject(objectIntsAslongArray[i]);
             }
-            for(int i=size; i< a.length; i++) {
-                a[i] = null;
+            if (a.length > size) {
+                a[size] = null;
             }
             return a;
         } else {
@@ -308,12 +307,16 @@ public class TreeSet<T> extends TreeBasedCollection<T> implements Set<T>
         boolean modified = false;
         // Membership is decided by c.contains, and removal goes through the iterator. An empty c
         // removes every element.
-        Iterator<T> it = iterator();
-        while (it.hasNext()) {
-            if (!c.contains(it.next())) {
-                it.remove();
-                modified = true;
+        CollectionIterator<T> it = (CollectionIterator<T>) iterator();
+        try {
+            while (it.hasNext()) {
+                if (!c.contains(it.next())) {
+                    it.remove();
+                    modified = true;
+                }
             }
+        } finally {
+            it.close();
         }
         return modified;
     }
@@ -324,13 +327,17 @@ public class TreeSet<T> extends TreeBasedCollection<T> implements Set<T>
             throw new NullPointerException("Collection argument cannot be null");
         }
         boolean modified = false;
-        Iterator<?> it = iterator();
-        while (it.hasNext()) {
-            // The inverse of retainAll: elements found in c are removed through the iterator.
-            if (c.contains(it.next())) {
-                it.remove();
-                modified = true;
+        CollectionIterator<T> it = (CollectionIterator<T>) iterator();
+        try {
+            while (it.hasNext()) {
+                // The inverse of retainAll: elements found in c are removed through the iterator.
+                if (c.contains(it.next())) {
+                    it.remove();
+                    modified = true;
+                }
             }
+        } finally {
+            it.close();
         }
 
         return modified;
@@ -365,19 +372,23 @@ public class TreeSet<T> extends TreeBasedCollection<T> implements Set<T>
     @Override
     public String toString() {
         // Output looks like "[a, b]". An element that is this set prints as "(this Collection)",
-        // so it does not recurse.
-        Iterator<T> it = iterator();
-        if (! it.hasNext())
-            return "[]";
-
-        StringBuilder sb = new StringBuilder();
-        sb.append('[');
-        for (;;) {
-            T e = it.next();
-            sb.append(e == this ? "(this Collection)" : e);
+        // so it does not recurse. The iterator is closed on every way out.
+        CollectionIterator<T> it = (CollectionIterator<T>) iterator();
+        try {
             if (! it.hasNext())
-                return sb.append(']').toString();
-            sb.append(',').append(' ');
+                return "[]";
+
+            StringBuilder sb = new StringBuilder();
+            sb.append('[');
+            for (;;) {
+                T e = it.next();
+                sb.append(e == this ? "(this Collection)" : e);
+                if (! it.hasNext())
+                    return sb.append(']').toString();
+                sb.append(',').append(' ');
+            }
+        } finally {
+            it.close();
         }
     }
 }
