@@ -1,6 +1,6 @@
 package com.dorvevik.spark.sql.schema
 
-import com.dorvevik.data.{Class ⇒ OjyClass}
+import com.dorvevik.data.{Class ⇒ ObjyClass}
 import com.dorvevik.data._
 import com.dorvevik.data.dataSpecificationBuilder._
 import com.dorvevik.data.schemaProvider.SchemaProvider
@@ -49,7 +49,7 @@ object ULBSchemaProvider extends ObjySchemaProvider with Logging {
     ULBConnection.ensureConnection(config).makeCurrent()
     Scope.scope(new TransactionScope(TransactionMode.READ_UPDATE)) to { tx ⇒
       {logDebug("Building dataframe schema for Objectivity class " + className)
-        val targetClass: OjyClass = Class.lookupClass(className)
+        val targetClass: ObjyClass = Class.lookupClass(className)
 
         // An unknown class name throws before tx.complete() is reached.
         if (targetClass == null) sys.error("No Objectivity class found with name : " + className)
@@ -195,8 +195,7 @@ object ULBSchemaProvider extends ObjySchemaProvider with Logging {
       case TimestampType =>
         // Date-time ticks are 100 ns since 0001-01-01T00:00, given as that local date and time.
         val ticks = objyValue.dateTimeValue().getTicks
-        val timeStamp = java.sql.Timestamp.valueOf(TICK_ZERO.plusSeconds(ticks / 10000000).plusNanos(ticks % 10000000 * 100))
-        timeStamp
+        java.sql.Timestamp.valueOf(TICK_ZERO.plusSeconds(ticks / 10000000).plusNanos(ticks % 10000000 * 100))
       // A target type with no conversion logs a warning and yields None instead of throwing.
       case default =>
         logWarning("Conversion Failed " + objyValue.getSpecification.getLogicalType)
