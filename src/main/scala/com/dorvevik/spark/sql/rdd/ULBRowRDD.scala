@@ -74,8 +74,8 @@ class ULBRowRDD(sc: SparkContext,
 
     // get connection info from config
     val oidColumnName = config.get(AddOidColumn)
-    // Falls back to "spark_read" when no session purpose is configured.
-    val purpose: String = config.getIfNotEmpty(ObjyConfig.SessionPurpose, "spark_read")
+    // Falls back to DEFAULT_READ_PURPOSE when no session purpose is configured.
+    val purpose: String = config.getIfNotEmpty(ObjyConfig.SessionPurpose, DEFAULT_READ_PURPOSE)
 
     // set up the connection and start transaction within using scope() construct.
     // inside the body of the scope() we have current transaction and session
@@ -164,7 +164,7 @@ class ULBRowRDD(sc: SparkContext,
     // Each host's splits are chunked with grouped(partitionSize), which throws
     // IllegalArgumentException if this is zero or negative.
     val partitionSize = config.getAsInteger(ContainersPerPartition)
-    val purpose = config.getIfNotEmpty(ObjyConfig.SessionPurpose, "spark_read")
+    val purpose = config.getIfNotEmpty(ObjyConfig.SessionPurpose, DEFAULT_READ_PURPOSE)
 
     // set up the connection and start transaction within using scope() construct.
     // inside the body of the scope() we have current transaction and session
