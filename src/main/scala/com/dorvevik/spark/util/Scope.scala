@@ -2,7 +2,7 @@ package com.dorvevik.spark.util
 
 //Used for auto closing resources
 class Scope[A <: AutoCloseable](resource: A) {
-  def to[Unit](block: A => Unit): Unit = {
+  def to[R](block: A => R): R = {
     var t: Throwable = null
     try {
       block(resource)
