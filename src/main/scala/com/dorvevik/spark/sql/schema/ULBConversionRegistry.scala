@@ -71,7 +71,7 @@ object ULBConversionRegistry extends org.apache.spark.Logging {
 
   // Only the first character is kept. An empty string throws StringIndexOutOfBoundsException and a
   // null string throws NullPointerException.
-  defineConversion(StringType, ObjyValueSpec(com.dorvevik.data.LogicalType.CHARACTER, 1, 1), strict = true, convert = (i, r) => r.getString(i).charAt(0))
+  defineConversion(StringType, ObjyValueSpec(com.dorvevik.data.LogicalType.CHARACTER, com.dorvevik.data.Encoding.Character.BINARY.getValue, com.dorvevik.data.Storage.Character.B8.getValue), strict = true, convert = (i, r) => r.getString(i).charAt(0))
   defineConversion(StringType, ObjyValueSpec(com.dorvevik.data.LogicalType.STRING, com.dorvevik.data.Encoding.String.UTF32.getValue, com.dorvevik.data.Storage.String.VARIABLE.getValue), strict = true, convert = (i, r) => r.getString(i))
   defineConversion(StringType, ObjyValueSpec(com.dorvevik.data.LogicalType.STRING, com.dorvevik.data.Encoding.String.UTF16.getValue, com.dorvevik.data.Storage.String.VARIABLE.getValue), strict = true, convert = (i, r) => r.getString(i))
   defineConversion(StringType, ObjyValueSpec(com.dorvevik.data.LogicalType.STRING, com.dorvevik.data.Encoding.String.UTF8.getValue, com.dorvevik.data.Storage.String.VARIABLE.getValue), strict = true, convert = (i, r) => r.getString(i))
@@ -83,8 +83,8 @@ object ULBConversionRegistry extends org.apache.spark.Logging {
   defineConversion(LongType, ObjyValueSpec(com.dorvevik.data.LogicalType.REFERENCE, 0, 0), strict = true, convert = (i, r) => new com.dorvevik.data.Reference(com.dorvevik.data.Instance.lookup(new com.dorvevik.db.ObjectId(r.getLong(i)))))
 
   // Whole days and microseconds (ten ticks each) from tick 0 to the value's local date and time.
-  defineConversion(DateType, ObjyValueSpec(com.dorvevik.data.LogicalType.DATE, 1, 1), strict = true, convert = (i, r) => new com.dorvevik.db.Date(java.time.temporal.ChronoUnit.DAYS.between(TICK_ZERO.toLocalDate, r.getDate(i).toLocalDate)))
-  defineConversion(TimestampType, ObjyValueSpec(com.dorvevik.data.LogicalType.DATE_TIME, 1, 1), strict = true, convert = (i, r) => new com.dorvevik.db.DateTime(java.time.temporal.ChronoUnit.MICROS.between(TICK_ZERO, r.getTimestamp(i).toLocalDateTime) * 10, com.dorvevik.db.DateTime.TimeKind.UNSPECIFIED))
+  defineConversion(DateType, ObjyValueSpec(com.dorvevik.data.LogicalType.DATE, com.dorvevik.data.Encoding.Date.OBJY.getValue, 1), strict = true, convert = (i, r) => new com.dorvevik.db.Date(java.time.temporal.ChronoUnit.DAYS.between(TICK_ZERO.toLocalDate, r.getDate(i).toLocalDate)))
+  defineConversion(TimestampType, ObjyValueSpec(com.dorvevik.data.LogicalType.DATE_TIME, com.dorvevik.data.Encoding.DateTime.OBJY.getValue, 1), strict = true, convert = (i, r) => new com.dorvevik.db.DateTime(java.time.temporal.ChronoUnit.MICROS.between(TICK_ZERO, r.getTimestamp(i).toLocalDateTime) * 10, com.dorvevik.db.DateTime.TimeKind.UNSPECIFIED))
 
   logDebug("Done defining conversions...")
 
