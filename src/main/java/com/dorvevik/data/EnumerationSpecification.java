@@ -97,11 +97,11 @@ public class EnumerationSpecification {
         EnumerationSpecification other = (EnumerationSpecification)obj;
         
         //check if the handles are the same
-        if (mEnumSpecAsLong == ((EnumerationSpecification)other).getAsLong())
+        if (mEnumSpecAsLong == other.getAsLong())
             return true;
         
         // otherwise, compare in native mode
-        if (Binding.isEqual(mEnumSpecAsLong, ((EnumerationSpecification)other).getAsLong()))
+        if (Binding.isEqual(mEnumSpecAsLong, other.getAsLong()))
           return true;
         else
             return false;

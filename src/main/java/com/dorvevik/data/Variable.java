@@ -712,8 +712,7 @@ public class Variable
         byteBuffer.flip();
         long msb = byteBuffer.getLong();
         long lsb = byteBuffer.getLong();
-        java.util.UUID uuid = new java.util.UUID(msb, lsb);
-        return uuid;
+        return new java.util.UUID(msb, lsb);
     }
 
     /**
@@ -1218,7 +1217,7 @@ public class Variable
         // For example 2^64-1 has bitLength 64 and passes, while 2^64 has bitLength 65 and is
         // rejected. The bytes passed on are two's-complement and big-endian, so 2^64-1 becomes 9
         // bytes with a leading 0x00 sign byte.
-        if (((BigInteger)value).signum() == -1 || ((BigInteger)value).bitLength() > 64)
+        if (value.signum() == -1 || value.bitLength() > 64)
         {
            throw new ObjectivityException("BigInteger can only be used to support unsigned long values.");
         }
@@ -1479,7 +1478,7 @@ public class Variable
 
     private long createString(String value)
     {
-        long varAsLong = Binding.createString((String)value);
+        long varAsLong = Binding.createString(value);
         if (varAsLong == 0)
         {
             throw new ObjectivityException("Failure to create new Variable");            
@@ -1489,7 +1488,7 @@ public class Variable
 
     private void setString(String value)
     {
-        Binding.setString(mVariableAsLong, (String)value);
+        Binding.setString(mVariableAsLong, value);
     }
 
     private long createList(List value)

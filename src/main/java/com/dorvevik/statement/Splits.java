@@ -24,8 +24,7 @@ public class Splits implements java.lang.Iterable<Split> {
     public Split getSplit(int index)
     {
         long splitAsLong = Binding.getSplit(mSplitsAsLong, index);
-        Split split = new Split(splitAsLong);
-        return split;
+        return new Split(splitAsLong);
     }
 
     static {
