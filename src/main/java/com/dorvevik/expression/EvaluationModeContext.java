@@ -153,7 +153,7 @@ public class EvaluationModeContext {
 	static class Binding {
 		private static native void close(long ptr);
 		private static native long create();
-		private static native void setEvaluationMode(long ptr, int objectModeAsInt);
+		private static native void setEvaluationMode(long ptr, int evaluationModeAsInt);
 		private static native int getEvaluationMode(long ptr);
 		private static native long getFromContext(long contextPtr);
 	}

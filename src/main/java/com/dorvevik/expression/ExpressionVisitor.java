@@ -21,11 +21,11 @@ public class ExpressionVisitor
 
 	/**
 	 * Constructor
-	 * @param longval is the long of the ExpressionVisitor
+	 * @param expressionVisitorAsLong is the long of the ExpressionVisitor
 	 */
-	public ExpressionVisitor(long longval)
+	public ExpressionVisitor(long expressionVisitorAsLong)
 	{
-		mExpressionVisitorAsLong = longval;
+		mExpressionVisitorAsLong = expressionVisitorAsLong;
 	}
 
 	/**

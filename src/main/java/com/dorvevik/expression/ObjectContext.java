@@ -20,9 +20,9 @@ public class ObjectContext
 
     private long mObjectContextAsLong;
 
-    public ObjectContext(long longval)
+    public ObjectContext(long objectContextAsLong)
     {
-        this.mObjectContextAsLong = longval;
+        this.mObjectContextAsLong = objectContextAsLong;
     }
 
 
@@ -39,11 +39,11 @@ public class ObjectContext
     /**
      * Sets the given Instance as the object of this context and returns the resulting Instance
      */
-    public Instance setObject(Instance mObject)
+    public Instance setObject(Instance object)
     {
         // The native call both sets the object and returns the resulting one; zero means failure
         // and gives an exception even though the set was asked for.
-        long retVal = Binding.setObject(this.mObjectContextAsLong, mObject.getInstanceAsLong());
+        long retVal = Binding.setObject(this.mObjectContextAsLong, object.getInstanceAsLong());
         if (retVal == 0)
         {
             throw new ObjectivityException("Failure to retrieve the current object of context.");

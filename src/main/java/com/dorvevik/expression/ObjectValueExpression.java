@@ -11,11 +11,11 @@ public class ObjectValueExpression extends Expression {
 
 	/**
 	 * Constructor for an ObjectValueExpression
-	 * @param longValueExpr is the Java handle to the underlying C++ Expression object.
+	 * @param objectValueExpressionAsLong is the Java handle to the underlying C++ Expression object.
 	 */
-	public ObjectValueExpression(long longValueExpr) {
+	public ObjectValueExpression(long objectValueExpressionAsLong) {
 		// The handle is kept by the Expression superclass as mExpressionAsLong.
-		super(longValueExpr);
+		super(objectValueExpressionAsLong);
 	}
 
 	/**

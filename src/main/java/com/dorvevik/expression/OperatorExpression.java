@@ -137,7 +137,7 @@ public class OperatorExpression extends Expression
 	 */
 	public Expression getOperand(int position)
 	{
-		Expression ackExpr = null;
+		Expression operand = null;
 		// The native call returns a pair: element 0 is the operand handle, element 1 its kind
 		// code.
 		final long[] expressionAsLongArray = Binding.getOperand(this.mExpressionAsLong, position);
@@ -161,20 +161,20 @@ public class OperatorExpression extends Expression
 		switch (exprTypeAsInt)
 		{
 		case 0:
-			ackExpr = new LiteralValueExpression(exprAsLong);
+			operand = new LiteralValueExpression(exprAsLong);
 			break;
 		case 1:
-			ackExpr = new ObjectValueExpression(exprAsLong);
+			operand = new ObjectValueExpression(exprAsLong);
 			break;
 		case 2:
-			ackExpr = new OperatorExpression(exprAsLong);
+			operand = new OperatorExpression(exprAsLong);
 			break;
 		case 3:
-			ackExpr = new VariableValueExpression(exprAsLong);
+			operand = new VariableValueExpression(exprAsLong);
 			break;
 
 		}
-		return ackExpr;
+		return operand;
 	}
 
 	/**

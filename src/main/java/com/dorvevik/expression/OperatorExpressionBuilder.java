@@ -149,12 +149,12 @@ public class OperatorExpressionBuilder
 	{
 		// Each call asks the native layer for a new expression from the current contents; zero
 		// means the build failed.
-		final long opExpreAsLong = Binding.build(this.mOperatorExpressionBuilderAsLong);
-		if (opExpreAsLong == 0)
+		final long opExprAsLong = Binding.build(this.mOperatorExpressionBuilderAsLong);
+		if (opExprAsLong == 0)
 		{
 			throw new ObjectivityException("Failure to build the operator expression");
 		}
-		return new OperatorExpression(opExpreAsLong);
+		return new OperatorExpression(opExprAsLong);
 	}
 
 	/**

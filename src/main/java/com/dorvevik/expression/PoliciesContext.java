@@ -27,12 +27,12 @@ public class PoliciesContext
 
 	/**
 	 * Constructs a PoliciesContext from the specified long
-	 * @param longval is the handle to the underlying C++ PoliciesContext object
+	 * @param policiesContextAsLong is the handle to the underlying C++ PoliciesContext object
 	 */
-	public PoliciesContext(long longval)
+	public PoliciesContext(long policiesContextAsLong)
 	{
 		// Wraps the given handle as is; nothing checks it for zero.
-		mPoliciesContextAsLong = longval;
+		mPoliciesContextAsLong = policiesContextAsLong;
 	}
 
 	/**
@@ -153,6 +153,6 @@ public class PoliciesContext
 
 		private static native long getPolicyValue(long policiesContextAsLong, long policySpecAsLong);
 
-		private static native long getFromEvaluationContext(long policiesContextAsLong);
+		private static native long getFromEvaluationContext(long contextAsLong);
 	}
 }

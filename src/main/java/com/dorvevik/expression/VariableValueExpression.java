@@ -8,12 +8,12 @@ public class VariableValueExpression extends Expression
 
 	/**
 	 * Constructor for a Variable Value Expression for a static typed API.
-	 * @param longValue is the Java handle to the underlying C++ Expression object.
+	 * @param variableValueExpressionAsLong is the Java handle to the underlying C++ Expression object.
 	 */
-	public VariableValueExpression(long longValue)
+	public VariableValueExpression(long variableValueExpressionAsLong)
 	{
 		// The handle is kept by the Expression superclass.
-		super(longValue);
+		super(variableValueExpressionAsLong);
 	}
 
 	/**

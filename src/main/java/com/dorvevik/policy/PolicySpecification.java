@@ -29,10 +29,10 @@ public class PolicySpecification {
      *
      * The constructor throws an exception if the specification cannot be created.
      */
-    public PolicySpecification(String _groupName, String _name, DataSpecification _valueSpecification, Variable _defaultValue, String _description) {
+    public PolicySpecification(String groupName, String name, DataSpecification valueSpecification, Variable defaultValue, String description) {
         // Value specification and default value are passed as their native handles, so both
         // arguments must be non-null.
-        mPolicySpecificationAsLong = Binding.create(_groupName, _name, _valueSpecification.getDataSpecificationAsLong(), _defaultValue.getVariableAsLong(), _description);
+        mPolicySpecificationAsLong = Binding.create(groupName, name, valueSpecification.getDataSpecificationAsLong(), defaultValue.getVariableAsLong(), description);
         if (mPolicySpecificationAsLong == 0) {
             throw new ObjectivityException("Failure to instantiate the PolicySpecification");
         }
@@ -116,7 +116,7 @@ public class PolicySpecification {
 
         private native static boolean isEqual(long specification1, long specification2);
 
-        private native static long create(String _groupName, String _name, long _valueSpecification, long _defaultValue, String _description);
+        private native static long create(String groupName, String name, long valueSpecificationAsLong, long defaultValueAsLong, String description);
 
         private native static long lookupPolicySpecification(int index);
 

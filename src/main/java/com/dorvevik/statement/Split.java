@@ -9,9 +9,9 @@ public class Split {
      */
     private long mSplitAsLong=0;
 
-    public Split(long splitsAsLong)
+    public Split(long splitAsLong)
     {
-        mSplitAsLong = splitsAsLong;
+        mSplitAsLong = splitAsLong;
     }
 
     public String getHostName()

@@ -107,10 +107,10 @@ public class ObjectTargetKeyBuilder {
      */
     public ObjectTargetKey build() {
         // Building does not release the builder. It is freed only by finalize.
-        long ObjectTargetKeyAsLong = Binding.build(mTargetKeyBuilderAsLong);
+        long objectTargetKeyAsLong = Binding.build(mTargetKeyBuilderAsLong);
         // Only zero means failure here, while TargetFinder and ObjectTarget treat every
         // non-positive value as not found.
-        return (ObjectTargetKeyAsLong != 0 ? (new ObjectTargetKey(ObjectTargetKeyAsLong)) : null);
+        return (objectTargetKeyAsLong != 0 ? (new ObjectTargetKey(objectTargetKeyAsLong)) : null);
     }
 
     /**
