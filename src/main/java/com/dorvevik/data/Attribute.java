@@ -8,9 +8,9 @@ import com.dorvevik.db.ObjectivityException;
  */
 public class Attribute extends Component
 {
-    public Attribute(long l)
+    public Attribute(long attributeAsLong)
     {
-        super(l);
+        super(attributeAsLong);
     }
     public long getAttributeAsLong() { return mComponentAsLong; }
 

@@ -11,9 +11,9 @@ import java.util.HashMap;
  */
 public class Class extends Component
 {
-    public Class(long l)
+    public Class(long classAsLong)
     {
-        super(l);
+        super(classAsLong);
     }
     public long getClassAsLong() { return mComponentAsLong; }
 

@@ -12,9 +12,9 @@ public class Collection extends Component
     static {
         Objy.startup();
     }
-    Collection(long l)
+    Collection(long collectionAsLong)
     {
-        super(l);
+        super(collectionAsLong);
     }
     long getCollectionAsLong() { return mComponentAsLong; }
     /**
@@ -30,9 +30,9 @@ public class Collection extends Component
         // Uses the handle-less super constructor, then stores the new native handle only once
         // creation succeeds.
         super(1);
-        long l = Binding.create();
-        if (l == 0) throw new ObjectivityException("Failure to create an empty Collection");
-        mComponentAsLong = l;
+        long collectionAsLong = Binding.create();
+        if (collectionAsLong == 0) throw new ObjectivityException("Failure to create an empty Collection");
+        mComponentAsLong = collectionAsLong;
     }
 
     public boolean createCollection()
@@ -67,10 +67,10 @@ public class Collection extends Component
 
     public Sequence elements()
     {
-        long l = Binding.elements(mComponentAsLong);
+        long sequenceAsLong = Binding.elements(mComponentAsLong);
         // A zero handle yields null instead of an empty Sequence.
-        if ( l == 0) return null;
-        return new Sequence(l);
+        if ( sequenceAsLong == 0) return null;
+        return new Sequence(sequenceAsLong);
     }
 
     @Override

@@ -24,9 +24,9 @@ public class Component
         return mComponentAsLong;
     }
 
-    Component(long l)
+    Component(long componentAsLong)
     {
-        this.mComponentAsLong = l;
+        this.mComponentAsLong = componentAsLong;
     }
 
     /**

@@ -41,9 +41,9 @@ public class ReferenceSpecificationBuilder
 	{
         // A zero result from native build yields null, not an exception; callers must check for
         // it.
-        long intAsLong = Binding.build( this.mDataSpecBuilderAsLong );
- 	    if ( intAsLong != 0 )
- 	    	return new DataSpecification( intAsLong );
+        long dataSpecLong = Binding.build( this.mDataSpecBuilderAsLong );
+ 	    if ( dataSpecLong != 0 )
+ 	    	return new DataSpecification( dataSpecLong );
  	    
  	    return null;
 	}

@@ -34,9 +34,9 @@ public class SequenceSpecificationBuilder
 	public DataSpecification build()
 	{
         // A zero result from native build yields null rather than an exception.
-        long intAsLong = Binding.build( this.mDataSpecBuilderAsLong );
- 	    if ( intAsLong != 0 )
- 	    	return new DataSpecification( intAsLong );
+        long dataSpecLong = Binding.build( this.mDataSpecBuilderAsLong );
+ 	    if ( dataSpecLong != 0 )
+ 	    	return new DataSpecification( dataSpecLong );
  	    
  	    return null;
 	}

@@ -35,9 +35,9 @@ public class SetSpecificationBuilder
 	{
         // A zero result from native build yields null rather than an exception, so callers must
         // check.
-        long intAsLong = Binding.build( this.mDataSpecBuilderAsLong );
- 	    if ( intAsLong != 0 )
- 	    	return new DataSpecification( intAsLong );
+        long dataSpecLong = Binding.build( this.mDataSpecBuilderAsLong );
+ 	    if ( dataSpecLong != 0 )
+ 	    	return new DataSpecification( dataSpecLong );
  	    
  	    return null;
 	}

@@ -35,9 +35,9 @@ public class TimeSpecificationBuilder
 	public DataSpecification build()
 	{
         // A zero result from native build yields null rather than an exception.
-        long intAsLong = Binding.build( this.mDataSpecBuilderAsLong );
- 	    if ( intAsLong != 0 )
- 	    	return new DataSpecification( intAsLong );
+        long dataSpecLong = Binding.build( this.mDataSpecBuilderAsLong );
+ 	    if ( dataSpecLong != 0 )
+ 	    	return new DataSpecification( dataSpecLong );
  	    
  	    return null;
 	}

@@ -22,9 +22,9 @@ public class SchemaProvider {
 	 * The handle is stored without a zero check, unlike the lookup methods, which return null for
 	 * zero.
 	 */
-	public SchemaProvider(long r_schemaProviderAsLong)
+	public SchemaProvider(long schemaProviderAsLong)
 	{
-		mSchemaProviderAsLong = r_schemaProviderAsLong;
+		mSchemaProviderAsLong = schemaProviderAsLong;
 	}
 
 	public long getSchemaProviderAsLong()
