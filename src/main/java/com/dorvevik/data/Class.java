@@ -240,25 +240,25 @@ public class Class extends Component
     }
     static class Binding
     {
-        private native static   boolean isEqual(long mComponentAsLong, long other);
-        private native static   boolean isReferenceable(long mComponentAsLong);
-        private native static   long getProvider(long mComponentAsLong);
-        private native static   long getObjectSpecification(long mComponentAsLong);
-        private native static   long getShapeNumber(long mComponentAsLong);
-        private native static   long getClassNumber(long mComponentAsLong);
-        private native static   boolean isKindOf(long mComponentAsLong, long other);
-        private native static   long getAttribute(long mComponentAsLong, int index);
-        private native static   int getNumberOfAttributes(long mComponentAsLong);
-        private native static   long lookupAttribute(long mComponentAsLong, String name);
-        private native static   long lookupAttribute(long mComponentAsLong, long id);
+        private native static   boolean isEqual(long classAsLong, long other);
+        private native static   boolean isReferenceable(long classAsLong);
+        private native static   long getProvider(long classAsLong);
+        private native static   long getObjectSpecification(long classAsLong);
+        private native static   long getShapeNumber(long classAsLong);
+        private native static   long getClassNumber(long classAsLong);
+        private native static   boolean isKindOf(long classAsLong, long other);
+        private native static   long getAttribute(long classAsLong, int index);
+        private native static   int getNumberOfAttributes(long classAsLong);
+        private native static   long lookupAttribute(long classAsLong, String name);
+        private native static   long lookupAttribute(long classAsLong, long id);
 
 
-        private native static   long getAttributes(long cAsLong);
-        private native static   long getSuperclassNumber(long cAsLong);
-        private native static   String getSuperclassName(long cAsLong);
-        private native static   String getName(long cAsLong);
-        private native static   int getStatus(long cAsLong);
-        private native static   void close(long cAsLong);
+        private native static   long getAttributes(long classAsLong);
+        private native static   long getSuperclassNumber(long classAsLong);
+        private native static   String getSuperclassName(long classAsLong);
+        private native static   String getName(long classAsLong);
+        private native static   int getStatus(long classAsLong);
+        private native static   void close(long classAsLong);
 
         private native static  long lookupClass(String name, long provider);
         private native static  long lookupClass(long shapeNumber);

@@ -68,7 +68,7 @@ public class LiteralValueExpression extends Expression
 	 */
 	static class Binding
 	{
-		private static native long getLiteralValue(long exp);
+		private static native long getLiteralValue(long expressionAsLong);
 
 		private static native void close(long expressionAsLong);
 	}

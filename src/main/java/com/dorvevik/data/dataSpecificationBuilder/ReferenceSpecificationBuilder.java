@@ -112,17 +112,17 @@ public class ReferenceSpecificationBuilder
 	static class Binding {
 		private static native long create();
 		
-		private static native long  build(long id);
+		private static native long  build(long specificationBuilder);
 		
-		private static native void  setIdentifierSpecification(long id, long ident);
+		private static native void  setIdentifierSpecification(long specificationBuilder, long identifierSpecification);
 
-		private static native void setInverseAttribute(long id, String name);
+		private static native void setInverseAttribute(long specificationBuilder, String name);
 		
-		private static native void setReferencedClass(long id, long classnum);
+		private static native void setReferencedClass(long specificationBuilder, long classNumber);
 		
-		private static native void setReferencedClass(long id, String name);
+		private static native void setReferencedClass(long specificationBuilder, String name);
 		
-		private static native void  close(long id);
+		private static native void  close(long specificationBuilder);
 	};
 
 }

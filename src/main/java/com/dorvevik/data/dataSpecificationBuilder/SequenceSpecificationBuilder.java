@@ -73,11 +73,11 @@ public class SequenceSpecificationBuilder
 	static class Binding {
 		private static native long create();
 		
-		private static native void  setElementSpecification(long id, long element);
+		private static native void  setElementSpecification(long specificationBuilder, long element);
 		
-		private static native long  build(long id);
+		private static native long  build(long specificationBuilder);
 		
-		private static native void  close(long id);
+		private static native void  close(long specificationBuilder);
 	};
 
 }

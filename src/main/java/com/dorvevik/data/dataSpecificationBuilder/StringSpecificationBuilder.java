@@ -97,15 +97,15 @@ public class StringSpecificationBuilder
 	static class Binding {
 		private static native long create();
 
-		private static native long build(long id);
+		private static native long build(long specificationBuilder);
 		
-		private static native void close(long id);
+		private static native void close(long specificationBuilder);
 		
-		private static native void setEncoding(long id, int encoding);
+		private static native void setEncoding(long specificationBuilder, int encoding);
 
-		private static native void setStorage(long id, int storage);
+		private static native void setStorage(long specificationBuilder, int storage);
 
-		private static native void setFixedLength(long id, int fixedLength);
+		private static native void setFixedLength(long specificationBuilder, int fixedLength);
 	};
 
 }

@@ -74,11 +74,11 @@ public class TimeSpecificationBuilder
 	static class Binding {
 		private static native long create();
 
-		private static native long build(long id);
+		private static native long build(long specificationBuilder);
 		
-		private static native void close(long id);
+		private static native void close(long specificationBuilder);
 		
-		private static native void setEncoding(long id, int encoding);
+		private static native void setEncoding(long specificationBuilder, int encoding);
 	};
 
 }

@@ -172,30 +172,30 @@ public class SchemaProvider {
 
 		private static native long lookupProvider(long number);
 
-		private static native int getSchemaNumber(long id);
+		private static native int getSchemaNumber(long schemaProviderAsLong);
 		
-		private static native void activateEdits(long id);
+		private static native void activateEdits(long schemaProviderAsLong);
 		
-    	private static native String getName( long id );
+    	private static native String getName( long schemaProviderAsLong );
     	
-    	private static native long getClasses( long id );
+    	private static native long getClasses( long schemaProviderAsLong );
     	
-    	private static native void registerProvider( long id );
+    	private static native void registerProvider( long schemaProviderAsLong );
     	
-    	private static native void  refresh( long id, boolean lockOut );
+    	private static native void  refresh( long schemaProviderAsLong, boolean lockOut );
     			
-    	private static native boolean namespaceExists( long id, String name );
+    	private static native boolean namespaceExists( long schemaProviderAsLong, String name );
     	
-    	private static native void renameNamespace( long id, String oldName, String newName  );
-    	private static native void  deleteNamespace( long id, String name );
+    	private static native void renameNamespace( long schemaProviderAsLong, String oldName, String newName  );
+    	private static native void  deleteNamespace( long schemaProviderAsLong, String name );
     	
-    	private static native void  renameAttribute( long id, String className, String oldName, String newName  );
-    	private static native void  deleteAttribute( long id, String className, String attribute );
+    	private static native void  renameAttribute( long schemaProviderAsLong, String className, String oldName, String newName  );
+    	private static native void  deleteAttribute( long schemaProviderAsLong, String className, String attribute );
     	
-    	private static native void  renameClass( long id, String oldName, String newName  );
-    	private static native void  deleteClass( long id, String name );
+    	private static native void  renameClass( long schemaProviderAsLong, String oldName, String newName  );
+    	private static native void  deleteClass( long schemaProviderAsLong, String name );
     	
-    	private static native void represent( long id, long clazz );
+    	private static native void represent( long schemaProviderAsLong, long clazz );
 
     };
 

@@ -184,24 +184,24 @@ public class SchemaProvider {
             return c == null ? 0 : Handles.put(of(c));
         }
 
-        public static void registerProvider(long id) {
-            Provider p = provider(id);
+        public static void registerProvider(long schemaProvider) {
+            Provider p = provider(schemaProvider);
             synchronized (Store.LOCK) {
                 if (!registered.contains(p)) registered.add(p);
             }
         }
 
-        public static int getSchemaNumber(long id) {
-            return provider(id).schemaNumber;
+        public static int getSchemaNumber(long schemaProvider) {
+            return provider(schemaProvider).schemaNumber;
         }
 
-        public static String getName(long id) {
-            return provider(id).name;
+        public static String getName(long schemaProvider) {
+            return provider(schemaProvider).name;
         }
 
         /** A sequence of CLASS variables, one per class of the provider. */
-        public static long getClasses(long id) {
-            Provider p = provider(id);
+        public static long getClasses(long schemaProvider) {
+            Provider p = provider(schemaProvider);
             List<Var> items = new ArrayList<>();
             synchronized (Store.LOCK) {
                 for (KClass c : p.classes(false).values()) items.add(new Var(Spec.of(Spec.CLASS), c));
@@ -209,13 +209,13 @@ public class SchemaProvider {
             return Handles.put(new KSeq(items));
         }
 
-        public static void refresh(long id, boolean lockOut) {
-            provider(id);
+        public static void refresh(long schemaProvider, boolean lockOut) {
+            provider(schemaProvider);
         }
 
         /** Adds a class that ClassBuilder built: class number, shape number and attribute ids are assigned. */
-        public static void represent(long id, long clazz) {
-            Provider p = provider(id);
+        public static void represent(long schemaProvider, long clazz) {
+            Provider p = provider(schemaProvider);
             KClass c = Handles.get(clazz, KClass.class);
             synchronized (Store.LOCK) {
                 LinkedHashMap<String, KClass> classes = p.classes(true);
@@ -239,8 +239,8 @@ public class SchemaProvider {
             }
         }
 
-        public static void renameClass(long id, String oldName, String newName) {
-            Provider p = provider(id);
+        public static void renameClass(long schemaProvider, String oldName, String newName) {
+            Provider p = provider(schemaProvider);
             synchronized (Store.LOCK) {
                 p.require(oldName);
                 if (p.classes(true).containsKey(newName)) throw new ObjectivityException("Class " + newName + " already exists");
@@ -248,8 +248,8 @@ public class SchemaProvider {
             queue(p, () -> rename(p, oldName, newName));
         }
 
-        public static void deleteClass(long id, String name) {
-            Provider p = provider(id);
+        public static void deleteClass(long schemaProvider, String name) {
+            Provider p = provider(schemaProvider);
             synchronized (Store.LOCK) {
                 if (Schema.ROOT.equals(p.require(name).name)) throw new ObjectivityException("The root class cannot be deleted");
                 for (KClass c : p.classes(true).values())
@@ -258,8 +258,8 @@ public class SchemaProvider {
             queue(p, () -> delete(p, name));
         }
 
-        public static void renameAttribute(long id, String className, String oldName, String newName) {
-            Provider p = provider(id);
+        public static void renameAttribute(long schemaProvider, String className, String oldName, String newName) {
+            Provider p = provider(schemaProvider);
             synchronized (Store.LOCK) {
                 KClass c = p.require(className);
                 if (c.attribute(oldName) == null) throw new ObjectivityException("Class " + className + " has no attribute " + oldName);
@@ -281,8 +281,8 @@ public class SchemaProvider {
             });
         }
 
-        public static void deleteAttribute(long id, String className, String attribute) {
-            Provider p = provider(id);
+        public static void deleteAttribute(long schemaProvider, String className, String attribute) {
+            Provider p = provider(schemaProvider);
             synchronized (Store.LOCK) {
                 if (p.require(className).attribute(attribute) == null)
                     throw new ObjectivityException("Class " + className + " has no attribute " + attribute);
@@ -297,16 +297,16 @@ public class SchemaProvider {
             });
         }
 
-        public static boolean namespaceExists(long id, String name) {
-            Provider p = provider(id);
+        public static boolean namespaceExists(long schemaProvider, String name) {
+            Provider p = provider(schemaProvider);
             synchronized (Store.LOCK) {
                 return hasNamespace(p, name);
             }
         }
 
         /** Renames every class of the namespace ("namespace::Class"). */
-        public static void renameNamespace(long id, String oldName, String newName) {
-            Provider p = provider(id);
+        public static void renameNamespace(long schemaProvider, String oldName, String newName) {
+            Provider p = provider(schemaProvider);
             synchronized (Store.LOCK) {
                 if (!hasNamespace(p, oldName)) throw new ObjectivityException("No namespace " + oldName);
                 if (hasNamespace(p, newName)) throw new ObjectivityException("Namespace " + newName + " already exists");
@@ -319,8 +319,8 @@ public class SchemaProvider {
         }
 
         /** Deletes the namespace and its classes. */
-        public static void deleteNamespace(long id, String name) {
-            Provider p = provider(id);
+        public static void deleteNamespace(long schemaProvider, String name) {
+            Provider p = provider(schemaProvider);
             synchronized (Store.LOCK) {
                 if (!hasNamespace(p, name)) throw new ObjectivityException("No namespace " + name);
             }
@@ -331,8 +331,8 @@ public class SchemaProvider {
         }
 
         /** Applies the queued edits, in the order they were made. */
-        public static void activateEdits(long id) {
-            Provider p = provider(id);
+        public static void activateEdits(long schemaProvider) {
+            Provider p = provider(schemaProvider);
             synchronized (Store.LOCK) {
                 p.classes(true);
                 List<Runnable> edits = new ArrayList<>(p.pending);
