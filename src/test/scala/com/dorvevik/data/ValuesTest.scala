@@ -85,7 +85,9 @@ class ValuesTest {
   @Test def integersConvertBetweenWidthsOnlyWhereTheValueFits(): Unit = {
     val created = Seq[Any](1: Byte, 2: Short, 3, 4L, new BigInteger("18446744073709551615"))
       .map(v => new Variable(v).getSpecification).map(s => (s.getEncoding, s.getStorage))
-    assertEquals(Seq((1, 1), (1, 2), (1, 4), (1, 8), (2, 8)), created)
+    import Encoding.Integer.{SIGNED, UNSIGNED}
+    assertEquals(Seq(SIGNED -> Storage.Integer.B8, SIGNED -> Storage.Integer.B16, SIGNED -> Storage.Integer.B32,
+      SIGNED -> Storage.Integer.B64, UNSIGNED -> Storage.Integer.B64).map { case (e, s) => (e.getValue, s.getValue) }, created)
     assertEquals(300, new Variable(300L).shortValue)
     assertEquals(new BigInteger("18446744073709551615"), new Variable(new BigInteger("18446744073709551615")).unsignedLongValue)
     val unsigned8 = new Variable(int(Storage.Integer.B8, Encoding.Integer.UNSIGNED))

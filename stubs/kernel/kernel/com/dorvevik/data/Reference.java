@@ -3,6 +3,8 @@
 // a reference read from a bound variable is that variable, so setting it writes the attribute.
 package kernel.com.dorvevik.data;
 
+import com.dorvevik.data.Storage;
+
 import kernel.Handles;
 import kernel.KObject;
 import kernel.Schema;
@@ -77,7 +79,7 @@ public class Reference {
         }
 
         public static long getIdentifier(long referenceAsLong) {
-            return Handles.put(new Var(new Spec(Spec.INTEGER, Spec.SIGNED, 8), oid(referenceAsLong)));
+            return Handles.put(new Var(new Spec(Spec.INTEGER, Spec.SIGNED, Storage.Integer.B64.getValue()), oid(referenceAsLong)));
         }
 
         public static void set(long referenceAsLong, long instanceAsLong) {

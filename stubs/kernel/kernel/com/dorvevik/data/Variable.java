@@ -4,6 +4,8 @@ package kernel.com.dorvevik.data;
 
 import java.math.BigInteger;
 
+import com.dorvevik.data.Encoding;
+import com.dorvevik.data.Storage;
 import com.dorvevik.db.ObjectivityException;
 
 import kernel.Handles;
@@ -378,19 +380,19 @@ public class Variable {
         }
 
         public static void setReal(long variable, float value) {
-            v(variable).put((double) value, spec(Spec.REAL, 1, 4));
+            v(variable).put((double) value, spec(Spec.REAL, Encoding.Real.IEEE.getValue(), Storage.Real.B32.getValue()));
         }
 
         public static long createReal(float value) {
-            return make(spec(Spec.REAL, 1, 4), (double) value);
+            return make(spec(Spec.REAL, Encoding.Real.IEEE.getValue(), Storage.Real.B32.getValue()), (double) value);
         }
 
         public static void setReal(long variable, double value) {
-            v(variable).put(value, spec(Spec.REAL, 1, 8));
+            v(variable).put(value, spec(Spec.REAL, Encoding.Real.IEEE.getValue(), Storage.Real.B64.getValue()));
         }
 
         public static long createReal(double value) {
-            return make(spec(Spec.REAL, 1, 8), value);
+            return make(spec(Spec.REAL, Encoding.Real.IEEE.getValue(), Storage.Real.B64.getValue()), value);
         }
 
         static Spec integer(int storage) {
@@ -398,35 +400,35 @@ public class Variable {
         }
 
         public static void setInteger(long variable, byte value) {
-            v(variable).put((long) value, integer(1));
+            v(variable).put((long) value, integer(Storage.Integer.B8.getValue()));
         }
 
         public static long createInteger(byte value) {
-            return make(integer(1), (long) value);
+            return make(integer(Storage.Integer.B8.getValue()), (long) value);
         }
 
         public static void setInteger(long variable, short value) {
-            v(variable).put((long) value, integer(2));
+            v(variable).put((long) value, integer(Storage.Integer.B16.getValue()));
         }
 
         public static long createInteger(short value) {
-            return make(integer(2), (long) value);
+            return make(integer(Storage.Integer.B16.getValue()), (long) value);
         }
 
         public static void setInteger(long variable, int value) {
-            v(variable).put((long) value, integer(4));
+            v(variable).put((long) value, integer(Storage.Integer.B32.getValue()));
         }
 
         public static long createInteger(int value) {
-            return make(integer(4), (long) value);
+            return make(integer(Storage.Integer.B32.getValue()), (long) value);
         }
 
         public static void setInteger(long variable, long value) {
-            v(variable).put(value, integer(8));
+            v(variable).put(value, integer(Storage.Integer.B64.getValue()));
         }
 
         public static long createInteger(long value) {
-            return make(integer(8), value);
+            return make(integer(Storage.Integer.B64.getValue()), value);
         }
 
         /** BigInteger bytes of an unsigned value of at most 64 bits. */
@@ -437,11 +439,11 @@ public class Variable {
         }
 
         public static void setInteger(long variable, byte[] bytes) {
-            v(variable).put(unsigned(bytes), spec(Spec.INTEGER, Spec.UNSIGNED, 8));
+            v(variable).put(unsigned(bytes), spec(Spec.INTEGER, Spec.UNSIGNED, Storage.Integer.B64.getValue()));
         }
 
         public static long createInteger(byte[] bytes) {
-            return make(spec(Spec.INTEGER, Spec.UNSIGNED, 8), unsigned(bytes));
+            return make(spec(Spec.INTEGER, Spec.UNSIGNED, Storage.Integer.B64.getValue()), unsigned(bytes));
         }
 
         public static void setBoolean(long variable, boolean value) {

@@ -1,6 +1,8 @@
 // Stand-in for the native kernel library: operator specifications (kernel.Catalogue.Operator).
 package kernel.com.dorvevik.expression.op;
 
+import com.dorvevik.expression.op.EvaluationMode;
+
 import kernel.Catalogue;
 import kernel.Expr;
 import kernel.Handles;
@@ -35,7 +37,7 @@ public class OperatorSpecification {
         /** EvaluationMode OBJECT: every operator of the stand-in works on one object at a time. */
         public static int getEvaluationMode(long specification) {
             s(specification);
-            return 0;
+            return EvaluationMode.OBJECT.getValue();
         }
 
         public static long getOutputSpecification(long specification) {
