@@ -187,9 +187,7 @@ public class Date {
 		}
 		
 		// Only the day part of the Interval is used; any time-of-day part is dropped.
-		Date ret = new Date(Binding.addDays(this.ticks, value.getDays()));
-		
-		return ret;
+		return new Date(Binding.addDays(this.ticks, value.getDays()));
 	}
     
 	public Date subtract(Interval value) {
@@ -201,9 +199,7 @@ public class Date {
 			throw new java.lang.IllegalArgumentException("value");
 		}
 		
-		Date ret = new Date(Binding.addDays(this.ticks, -(value.getDays())));
-		
-		return ret;
+		return new Date(Binding.addDays(this.ticks, -(value.getDays())));
 	}
 
 	public Interval subtract(Date value) {
@@ -213,11 +209,8 @@ public class Date {
 		if (value.isNull())
 			throw new java.lang.IllegalArgumentException("Cannot subtract a null Date.");
 		
-		Interval ret;
 		// The tick difference becomes the day count of the Interval, cast from long to int.
-		ret = new Interval((int)(this.ticks - value.ticks),0,0,0,0);
-		
-		return ret;
+		return new Interval((int)(this.ticks - value.ticks),0,0,0,0);
 	}
 	
 	public static Date today() {

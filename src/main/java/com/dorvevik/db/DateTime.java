@@ -354,9 +354,7 @@ public class DateTime {
 		if (this.timeKind != value.timeKind)
 			throw new java.lang.IllegalArgumentException("Time kinds do not match");
 		
-		Interval ret = new Interval(this.ticks - value.ticks);
-		
-		return ret;
+		return new Interval(this.ticks - value.ticks);
 	}
 	
 	public static DateTime now() {

@@ -30,8 +30,7 @@ public class Interval extends Object {
      */
     @Override
     public int hashCode() {
-        Long l = Long.valueOf(this.ticks);
-        return l.hashCode();
+        return Long.valueOf(this.ticks).hashCode();
     }
 
     /**

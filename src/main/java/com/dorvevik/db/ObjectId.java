@@ -132,11 +132,9 @@ public class ObjectId {
 	 */
 	public int hashCode() {	
 			
-		int ret = 0;
 		// The 7-bit shifts overlap the 16-bit fields, so different ids may hash alike; that only
 		// affects spread, not correctness.
-		ret = getSlotId() + (getPageId() << 7) + (getContainerId() << 14) + (getDatabaseId() << 21); 
-		return ret;
+		return getSlotId() + (getPageId() << 7) + (getContainerId() << 14) + (getDatabaseId() << 21); 
 	}
 	
 	/**

@@ -130,8 +130,7 @@ public class ObjectQualifier
         Referenceable referenceableObject = (Referenceable) objectToTest;
         // The predicate is evaluated natively against the persistor's handle, not against Java
         // fields.
-        boolean qualified = Binding.doesQualify(mObjectQualifierPtrAsLong, referenceableObject._$OBJY_getPersistor().getInternalHandle());
-        return qualified;
+        return Binding.doesQualify(mObjectQualifierPtrAsLong, referenceableObject._$OBJY_getPersistor().getInternalHandle());
     }
 
     /**
