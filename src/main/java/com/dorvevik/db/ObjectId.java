@@ -33,7 +33,7 @@ public class ObjectId {
 	public ObjectId(int databaseNumber, int containerNumber, int pageNumber, int slotNumber) {
 		// Each component is cut to 16 bits and packed high to low: database, container, page,
 		// slot.
-		mValue = Encode(databaseNumber, containerNumber, pageNumber, slotNumber);
+		mValue = encode(databaseNumber, containerNumber, pageNumber, slotNumber);
 	}
 	
 	/**
@@ -98,14 +98,14 @@ public class ObjectId {
 		// Only "-" splits the text, so "#1-2-3-4" gives four parts; non-numeric parts raise
 		// NumberFormatException.
 		String delimiter = "-";
-		String[] temp = oidString.split(delimiter);
-		if (temp.length != 4) {
+		String[] parts = oidString.split(delimiter);
+		if (parts.length != 4) {
 			throw new ObjectivityException("Invalid ObjectId text: " + oidString);
 		}	
-		String db = temp[0];
-		String cont = temp[1];
-		String page = temp[2];
-		String slot = temp[3];
+		String db = parts[0];
+		String cont = parts[1];
+		String page = parts[2];
+		String slot = parts[3];
 		
 		// Strips one leading "#" so that the output of toString can be parsed back.
 		if (db.startsWith("#")) {
@@ -182,11 +182,11 @@ public class ObjectId {
 	
 
 	// returns an encoded combination of the four passed in ids
-	private static long Encode(int idb, int ioc, int ipg, int isl) {
+	private static long encode(int databaseNumber, int containerNumber, int pageNumber, int slotNumber) {
 		// Each part below the database keeps its own 16 bits, so parts of 32768 and above do not
 		// borrow from the field above.
-		return((((long)(short)idb)<<DATABASE_SHIFT) + (((long)(ioc & 0xFFFF))<<CONTAINER_SHIFT) +
-			   (((long)(ipg & 0xFFFF))<<PAGE_SHIFT) + (isl & 0xFFFF));
+		return((((long)(short)databaseNumber)<<DATABASE_SHIFT) + (((long)(containerNumber & 0xFFFF))<<CONTAINER_SHIFT) +
+			   (((long)(pageNumber & 0xFFFF))<<PAGE_SHIFT) + (slotNumber & 0xFFFF));
 	}
 	
 	private static final int DATABASE_SHIFT = 48;
