@@ -172,14 +172,14 @@ public class PlacementConditions {
 	static class Binding{
 	
 	static private native long create();	
-	static private native long create(long cpp_pointer_to_object, boolean isJustRelated);
-	static private native long create(long cpp_pointer_to_object);
-	static private native long create(long cpp_pointer_to_object, int relatedObjectTypeNumber,  boolean isJustRelated);
-	static private native long create(long cpp_pointer_to_object, int relatedObjectTypeNumber);
-	static private native void setLocation(long cpp_pointer_to_object, String location);
-	static private native String getLocation(long cpp_pointer_to_object);
-	static private native boolean equals(long cpp_pointer_to_object1, long cpp_pointer_to_object2);
-	static private native void cleanup(long cpp_pointer_to_object);
+	static private native long create(long objectId, boolean isJustRelated);
+	static private native long create(long objectHandle);
+	static private native long create(long objectId, int relatedObjectTypeNumber,  boolean isJustRelated);
+	static private native long create(long objectHandle, int relatedObjectTypeNumber);
+	static private native void setLocation(long conditions, String location);
+	static private native String getLocation(long conditions);
+	static private native boolean equals(long conditions, long otherConditions);
+	static private native void cleanup(long conditions);
 	
 	}
 }

@@ -453,30 +453,30 @@ public class ToMany<T> implements Storable, Collection<T>
 
 		private static native ToManyInitializer initToMany(long spToAttributeWithPathWrapper, long parentHandle);
 
-		private static native void cleanupToMany(long aItrPtr);
+		private static native void cleanupToMany(long toMany);
 
 		private static native int getSize(long toMany);
 
-		private static native boolean exists(long aItrPtr);
+		private static native boolean exists(long toMany);
 
-		private static native boolean exists(long aItrPtr, long objectPtrLong);
+		private static native boolean exists(long toMany, long objectHandle);
 
 		private static native boolean isInline(long relationshipAttribute);
 
-		private static native boolean add(long aItrPtr, long objectPtrId);
+		private static native boolean add(long toMany, long objectHandle);
 
-		private static native boolean remove(long aItrPtr, long objectPtrId);
+		private static native boolean remove(long toMany, long objectHandle);
 
 		private static native void clear(long toMany);
 
 		private static native long[] toArray(long toMany);
 
-		private static native boolean containsAll(long toMany, long[] objectIdsAslongArray);
+		private static native boolean containsAll(long toMany, long[] objectHandles);
 
-		private static native boolean addAll(long toMany, long[] objectIdsAslongArray);
+		private static native boolean addAll(long toMany, long[] objectHandles);
 
-		private static native boolean removeAll(long toMany, long[] objectIdsAslongArray);
+		private static native boolean removeAll(long toMany, long[] objectHandles);
 
-		private static native boolean retainAll(long toMany, long[] objectIdsAslongArray);
+		private static native boolean retainAll(long toMany, long[] objectHandles);
 	}
 }

@@ -302,14 +302,14 @@ public class ObjectQualifier
          * Attempt to qualify an object against the data specified during object constructions.
          * @param ptrAsLong
          *     long cookie used to find corresponding Java ObjectQualifier
-         * @param objId
-         *     the object to qualify
+         * @param objectHandle
+         *     handle of the object to qualify
          * @return
          *     true - if the object qualifies
          * @throws QualifierSetupException
          * @throws QualifierEvaluationException
          */
-        private static native boolean doesQualify(long ptrAsLong, long objId);
+        private static native boolean doesQualify(long ptrAsLong, long objectHandle);
 
         /**
          * Set bool value for the specific variables used by qualifiers predicate.

@@ -105,8 +105,8 @@ public class ObjectQualifier {
             return Handles.put(new Filter(className, predicate));
         }
 
-        public static boolean doesQualify(long ptrAsLong, long objId) {
-            return filter(ptrAsLong).qualifies(Store.fed(), Handles.get(objId, KObject.class));
+        public static boolean doesQualify(long ptrAsLong, long objectHandle) {
+            return filter(ptrAsLong).qualifies(Store.fed(), Handles.get(objectHandle, KObject.class));
         }
 
         public static void setBoolVarValue(long ptrAsLong, String name, boolean value) {
