@@ -69,7 +69,6 @@ public class ToMany<T> implements Storable, Collection<T>
 	* Internal use method.
 	*/
 
-	@SuppressWarnings("unchecked")
 	public static <V> ToMany<V> createProxyInternal(Object parent, SchemaField field)
 	{
 		if (parent == null){
@@ -81,7 +80,7 @@ public class ToMany<T> implements Storable, Collection<T>
 		Referenceable referenceableParent = (Referenceable) parent;
 		// The argument checks above match those in the constructor, so a bad parent fails before
 		// any native allocation.
-		return (ToMany<V>) new ToMany<V>(referenceableParent, field);
+		return new ToMany<V>(referenceableParent, field);
 	}
 
 	/**
@@ -253,8 +252,7 @@ public class ToMany<T> implements Storable, Collection<T>
   		else if (object instanceof Referenceable == false)
   		    throw new ClassCastException("object must be of type Referenceable");
 
-		long objectIntPtrLong = 0;
-		objectIntPtrLong = ((Referenceable)object)._$OBJY_getPersistor().getInternalHandle();
+		long objectIntPtrLong = ((Referenceable)object)._$OBJY_getPersistor().getInternalHandle();
 		// The return value is whatever the native add reports.
 		return Binding.add(mToManyIntPtrLong, objectIntPtrLong);
 	}
@@ -272,8 +270,7 @@ public class ToMany<T> implements Storable, Collection<T>
   		else if (object instanceof Referenceable == false)
   		    throw new ClassCastException("object must be of type Referenceable");
 
-		long objectIntPtrLong = 0;
-		objectIntPtrLong = ((Referenceable)object)._$OBJY_getPersistor().getInternalHandle();
+		long objectIntPtrLong = ((Referenceable)object)._$OBJY_getPersistor().getInternalHandle();
 		// The return value is whatever the native remove reports.
 		return Binding.remove(mToManyIntPtrLong, objectIntPtrLong);
 	}
