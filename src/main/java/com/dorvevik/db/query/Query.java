@@ -279,11 +279,10 @@ public class Query implements Iterable<Object>
     public Iterator<Object> execute()
     {
         // Each call runs the query again natively and returns a new, independent iterator.
-        long val = Binding.execute(mQueryPtr, mOptimizeScanOrder, mMaxPreferenceRank);
-        // Elements are Referenceable; the iterator is returned as Iterator of Object, which is why
-        // a raw type is used.
-        com.dorvevik.db.internal.Iterator<Referenceable> itr = new com.dorvevik.db.internal.Iterator<Referenceable>(val);
-        return itr;
+        long iteratorPtr = Binding.execute(mQueryPtr, mOptimizeScanOrder, mMaxPreferenceRank);
+        // Elements are Referenceable; the internal iterator is an Iterator of Object, so it is
+        // returned as one.
+        return new com.dorvevik.db.internal.Iterator<Referenceable>(iteratorPtr);
     }
 
     /* (non-Javadoc)
@@ -292,9 +291,8 @@ public class Query implements Iterable<Object>
     @Override
     public Iterator<Object> iterator() {
         // Same as execute(), so every for-each loop over the query runs it again from the start.
-        long val = Binding.execute(mQueryPtr, mOptimizeScanOrder, mMaxPreferenceRank);
-        com.dorvevik.db.internal.Iterator<Referenceable> itr = new com.dorvevik.db.internal.Iterator<Referenceable>(val);
-        return itr;
+        long iteratorPtr = Binding.execute(mQueryPtr, mOptimizeScanOrder, mMaxPreferenceRank);
+        return new com.dorvevik.db.internal.Iterator<Referenceable>(iteratorPtr);
     }
 
     /**
