@@ -276,11 +276,11 @@ public class Transaction implements AutoCloseable {
 	}
 
 	@Override
-	public boolean equals(Object lhs) {
-		if (!(lhs instanceof Transaction)) {
+	public boolean equals(Object obj) {
+		if (!(obj instanceof Transaction)) {
 			return false;
 		}
-		Transaction that = (Transaction) lhs;
+		Transaction that = (Transaction) obj;
 		if (this == that) {
 			return true;
 		}

@@ -230,21 +230,21 @@ public class ObjectQualifier
      * Assign a reference for an entry in the predicate substituting for a value.
      * @param name
      *      name of predicate variable to substitute the object id value.
-     * @param objectToTest
+     * @param referencedObject
      *      the value of the variable that will refer to the object
      * @throws QualifierSetupException
      */
-    public void setRefVarValue(String name, Object objectToTest) throws QualifierSetupException
+    public void setRefVarValue(String name, Object referencedObject) throws QualifierSetupException
     {
         // The message names doesQualify(), but this check guards setRefVarValue's argument.
-        if(objectToTest == null)
+        if(referencedObject == null)
             throw new NullPointerException("Calling doesQualify() on NULL object is not supported.");
 
         // A reference variable needs a persistor handle, so the object must be Referenceable.
-        if(!(objectToTest instanceof Referenceable))
+        if(!(referencedObject instanceof Referenceable))
             throw new ClassCastException("Object must be referenceable.");
 
-        Referenceable referenceableObject = (Referenceable) objectToTest;
+        Referenceable referenceableObject = (Referenceable) referencedObject;
         // Binds the variable to the object's persistor handle, so later evaluation refers to that
         // stored object.
         Binding.setRefVarValue(mObjectQualifierPtrAsLong, name, referenceableObject._$OBJY_getPersistor().getInternalHandle());

@@ -16,7 +16,7 @@ public abstract class ToolOutputListener {
 	  }
 
 	static class Binding {
-		private static native long init(ToolOutputListener o);
+		private static native long init(ToolOutputListener listener);
 		private static native void close(long ptr);
 	}
 	

@@ -24,8 +24,8 @@ public class ToolOutputListener {
     }
 
     public static class Binding {
-        public static long init(com.dorvevik.db.tools.ToolOutputListener o) {
-            return Handles.put(new Peer(o));
+        public static long init(com.dorvevik.db.tools.ToolOutputListener listener) {
+            return Handles.put(new Peer(listener));
         }
 
         public static void close(long ptr) {
