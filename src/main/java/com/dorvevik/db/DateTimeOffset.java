@@ -9,7 +9,7 @@ public class DateTimeOffset extends DateTime {
 	/**
 	 * One minute in ticks: 60 seconds at 10,000,000 ticks per second gives 600,000,000.
 	 */
-	private final long TicksPerMinute = 600000000;
+	private final long TicksPerMinute = Interval.TicksPerMinute;
 
 	static {
 		// The native library must be loaded before any Binding call, including the Null constant

@@ -3,6 +3,7 @@ package kernel.com.dorvevik.db;
 
 import java.io.File;
 
+import com.dorvevik.db.DiskFormat;
 import com.dorvevik.db.ObjectivityException;
 
 import kernel.Store;
@@ -28,9 +29,9 @@ public class Objy {
         public static int getClientHostArchitecture() {
             String os = System.getProperty("os.name"), arch = System.getProperty("os.arch");
             boolean wide = arch.contains("64");
-            if (os.startsWith("Windows")) return wide ? 17 : 13;
-            if (os.startsWith("Mac")) return wide ? 19 : 18;
-            return wide ? 15 : 8;
+            if (os.startsWith("Windows")) return (wide ? DiskFormat.WIN64 : DiskFormat.WIN32).getValue();
+            if (os.startsWith("Mac")) return (wide ? DiskFormat.MAC86_64 : DiskFormat.MAC86_GCC).getValue();
+            return (wide ? DiskFormat.LINUX86_64 : DiskFormat.LINUX86_GCC3).getValue();
         }
 
         public static String getVersion() {

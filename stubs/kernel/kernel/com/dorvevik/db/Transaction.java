@@ -2,6 +2,8 @@
 // transaction listeners registered by purpose and by thread.
 package kernel.com.dorvevik.db;
 
+import com.dorvevik.db.DowngradeMode;
+
 import kernel.Events;
 import kernel.Handles;
 import kernel.Tx;
@@ -26,7 +28,7 @@ public class Transaction {
 
         /** The default downgrade mode, DowngradeMode.USE_DEFAULT. */
         public static void checkpoint(long ptr) {
-            Handles.get(ptr, Tx.class).checkpoint(-1);
+            Handles.get(ptr, Tx.class).checkpoint(DowngradeMode.USE_DEFAULT.getValue());
         }
 
         public static boolean addPurposeListener(String purpose, long listenerPtr) {
