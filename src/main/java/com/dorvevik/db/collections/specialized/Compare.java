@@ -64,14 +64,14 @@ public abstract class Compare<T> extends ReferenceableObject implements Comparat
 	/**
 	* Compares the object given by its internal handle with a lookup value, using
 	* <code>compare(Object, Object)</code>.
-	* @param az the internal handle of the first object.
-	* @param bz the lookup value to compare with.
+	* @param handle the internal handle of the first object.
+	* @param lookupVal the lookup value to compare with.
 	* @return a value less than, equal to, or greater than zero.
 	*/	
-	public int compareByKey(long az, Object bz) {
+	public int compareByKey(long handle, Object lookupVal) {
 		// Turns the handle into a proxy, then delegates to compare(Object, Object), which
 		// subclasses must override.
-		return compare(ObjectManager.getProxyObject(az), bz);
+		return compare(ObjectManager.getProxyObject(handle), lookupVal);
 	}
 	
 	/**
@@ -96,8 +96,8 @@ public abstract class Compare<T> extends ReferenceableObject implements Comparat
 	 * Same as compareByKey but with a typed second argument; it also depends on an overridden
 	 * compare.
 	 */
-	public int compareObjects(long az, T bz) {
-		return compare(ObjectManager.getProxyObject(az), bz);		
+	public int compareObjects(long handle, T obj) {
+		return compare(ObjectManager.getProxyObject(handle), obj);		
 	}
 
 	/**
@@ -148,7 +148,7 @@ public abstract class Compare<T> extends ReferenceableObject implements Comparat
     
 	static class Binding {
 		private static native long getShapeNumber();
-		private static native int compare(long az, long bz);
-		private static native int hash(long az);
+		private static native int compare(long handle1, long handle2);
+		private static native int hash(long handle);
 	}
 }

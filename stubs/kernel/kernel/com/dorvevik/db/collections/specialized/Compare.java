@@ -9,12 +9,12 @@ public class Compare {
             return KStoredColl.typeNumber("Compare");
         }
 
-        public static int compare(long az, long bz) {
-            return Long.compare(KStoredColl.idOf(az), KStoredColl.idOf(bz));
+        public static int compare(long handle1, long handle2) {
+            return Long.compare(KStoredColl.idOf(handle1), KStoredColl.idOf(handle2));
         }
 
-        public static int hash(long az) {
-            return Long.hashCode(KStoredColl.idOf(az));
+        public static int hash(long handle) {
+            return Long.hashCode(KStoredColl.idOf(handle));
         }
     }
 }
