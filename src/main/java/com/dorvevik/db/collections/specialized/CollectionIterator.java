@@ -95,9 +95,8 @@ public class CollectionIterator<T> implements Iterator<T> {
 	public int nextIndex() {
 		if(mCollectionItrAsLong == 0) throw new ObjectivityException("Invalid use, CollectionIterator has been closed");
 
-		// The index is derived from the current position, e.g. current 4 gives next 5; the
-		// long-to-int cast keeps the int range.
-		return (int) Binding.currentIndex(mCollectionItrAsLong) + 1;	
+		// The index is derived from the current position, e.g. current 4 gives next 5.
+		return Binding.currentIndex(mCollectionItrAsLong) + 1;	
 	}
 
 	/**
@@ -112,7 +111,7 @@ public class CollectionIterator<T> implements Iterator<T> {
 		if(mCollectionItrAsLong == 0) throw new ObjectivityException("Invalid use, CollectionIterator has been closed");
 
 		// Derived the same way as nextIndex, e.g. current 4 gives previous 3.
-		return (int) Binding.currentIndex(mCollectionItrAsLong) - 1;	
+		return Binding.currentIndex(mCollectionItrAsLong) - 1;	
 	}
 	
 	/* (non-Javadoc)
@@ -188,7 +187,7 @@ public class CollectionIterator<T> implements Iterator<T> {
 
 		// For a map this yields the value of the current pair, while current() yields the element
 		// itself.
-		return (Object) ObjectManager.getProxyObject(Binding.currentValue(mCollectionItrAsLong));		
+		return ObjectManager.getProxyObject(Binding.currentValue(mCollectionItrAsLong));		
 	}
 
 	/**
@@ -287,7 +286,7 @@ public class CollectionIterator<T> implements Iterator<T> {
 	 * The Binding of this class 
 	 */
 	static class Binding {
-		private static native long init(long collectionItrAsLong);
+		private static native long init(long collection);
 		private static native void cleanup(long iterator, long session, boolean finalizing);
 		private static native boolean hasNext(long iterator);
 		private static native long next(long iterator);
