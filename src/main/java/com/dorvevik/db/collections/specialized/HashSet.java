@@ -106,7 +106,7 @@ public final class HashSet<T> extends HashBasedCollection<T> implements Set<T> {
 	public boolean contains(Object o) {
 		if(o == null) throw new NullPointerException("argument cannot be null");
 		// A null comparator means the collection uses native hashing and hashCode stays 0.
-		Compare<T> compare = (Compare<T>) getComparator();
+		Compare<T> compare = getComparator();
 		int hashCode = 0;
 		
 		// a transient lookup value can only be found through the comparator
@@ -237,7 +237,7 @@ public final class HashSet<T> extends HashBasedCollection<T> implements Set<T> {
 		if(!(e instanceof Referenceable))
 			throw new ClassCastException("e must be of type Referenceable");
 		int hashCode = 0;
-		Compare<T> compare = (Compare<T>) getComparator();
+		Compare<T> compare = getComparator();
 		
 		if(compare != null)
 			hashCode = compare.hash(e);
@@ -261,7 +261,7 @@ public final class HashSet<T> extends HashBasedCollection<T> implements Set<T> {
 		if(!(o instanceof Referenceable)) throw new ClassCastException("argument must be of type Referenceable");
 		T object = (T) o;
 		int hashCode = 0;
-		Compare<T> compare = (Compare<T>) getComparator();
+		Compare<T> compare = getComparator();
 		
 		if(compare != null)
 			hashCode = compare.hash(object);
@@ -281,7 +281,7 @@ public final class HashSet<T> extends HashBasedCollection<T> implements Set<T> {
 		int hashCode = 0;
 		// get works only through the comparator, because the lookup value is matched through
 		// Compare.hash and the native comparison.
-		Compare<T> compare = (Compare<T>) getComparator();
+		Compare<T> compare = getComparator();
 		if (compare != null)
 		{
 			hashCode = compare.hash(lookupValue);

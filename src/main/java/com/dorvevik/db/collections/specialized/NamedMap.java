@@ -366,8 +366,7 @@ public class NamedMap<T extends Referenceable> extends ReferenceableObject imple
         }
         // The boolean comes straight from the native add. Skipping the duplicate-key check means a
         // key may end up mapped more than once.
-        boolean ret = NamedMap.Binding.add(getInternalHandle(), key, value._$OBJY_getPersistor().getInternalHandle());
-        return ret;
+        return NamedMap.Binding.add(getInternalHandle(), key, value._$OBJY_getPersistor().getInternalHandle());
     }
 
     /*
@@ -386,8 +385,7 @@ public class NamedMap<T extends Referenceable> extends ReferenceableObject imple
             throw new ClassCastException("Value must be of type Referenceable");
         }
         // The native call also skips removeDeleted, unlike add.
-        boolean ret = NamedMap.Binding.forceAdd(getInternalHandle(), key, value._$OBJY_getPersistor().getInternalHandle());
-        return ret;
+        return NamedMap.Binding.forceAdd(getInternalHandle(), key, value._$OBJY_getPersistor().getInternalHandle());
     }
 
     /*

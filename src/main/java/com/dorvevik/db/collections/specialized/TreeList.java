@@ -429,8 +429,7 @@ public class TreeList<T extends Object> extends TreeBasedCollection<T> implement
         {
             rangeCheck(index);
 
-            T oldValue = parent.set(index + offset, o);
-            return oldValue;
+            return parent.set(index + offset, o);
         }
 
         public void add(int index, T o)

@@ -164,8 +164,7 @@ public class TreeSet<T> extends TreeBasedCollection<T> implements Set<T>
     @Override
     public Iterator<T> iterator() {
         // The native iterator is wrapped together with this set, so the iterator stays tied to it.
-        Iterator<T> result = new CollectionIterator<>(Binding.getIterator(getInternalHandle()), this);
-        return result;
+        return new CollectionIterator<>(Binding.getIterator(getInternalHandle()), this);
     }
     @Override
     public Object[] toArray() {
