@@ -190,7 +190,7 @@ public class NamedMap<T extends Referenceable> extends ReferenceableObject imple
      * See comments at: keySet() in java Map interface. Only accessible when in Map
      * interface, since it's a private class of Map.
      */
-    private final class NameMapKeySet extends AbstractSet<String> {
+    private final class NamedMapKeySet extends AbstractSet<String> {
         /**
          * This view stores nothing itself. Every call reads or changes the persistent map, so
          * changes show up both ways.
@@ -226,7 +226,7 @@ public class NamedMap<T extends Referenceable> extends ReferenceableObject imple
     @Override
     public Set<String> keySet() {
         Set<String> ks = mKeySet;
-        return (ks != null) ? ks : (mKeySet = new NameMapKeySet());
+        return (ks != null) ? ks : (mKeySet = new NamedMapKeySet());
     }
 
     /*
@@ -491,13 +491,13 @@ public class NamedMap<T extends Referenceable> extends ReferenceableObject imple
      */
     static class Binding {
         // Constructors
-        private native static long init(long consignor, long[] retParams);
+        private native static long init(long conditions, long[] retParams);
 
         /**
          * Every method below takes the handle from getInternalHandle as h. Values are passed as
          * persistor handles, never as Java objects.
          */
-        private native static long init(long consignor, int numberOfBins, int maxAverageDensity, int growthPercentage, long[] retParams);
+        private native static long init(long conditions, int numberOfBins, int maxAverageDensity, int growthPercentage, long[] retParams);
 
         // Methods
         private native static int getSize(long h);

@@ -10,12 +10,12 @@ import kernel.KStoredColl.Entry;
 
 public class NamedMap {
     public static class Binding {
-        public static long init(long consignor, long[] retParams) {
-            return KStoredColl.create("NamedMap", consignor, 0, retParams);
+        public static long init(long conditions, long[] retParams) {
+            return KStoredColl.create("NamedMap", conditions, 0, retParams);
         }
 
-        public static long init(long consignor, int numberOfBins, int maxAverageDensity, int growthPercentage, long[] retParams) {
-            long h = KStoredColl.create("NamedMap", consignor, 0, retParams);
+        public static long init(long conditions, int numberOfBins, int maxAverageDensity, int growthPercentage, long[] retParams) {
+            long h = KStoredColl.create("NamedMap", conditions, 0, retParams);
             parameters(KStoredColl.of(h), numberOfBins, maxAverageDensity, growthPercentage);
             return h;
         }
