@@ -53,7 +53,7 @@ public class TreeList<T extends Object> extends TreeBasedCollection<T> implement
      */
     public TreeList(Object owningReferenceable, int numberOfElements, boolean useShortRefs)
     {
-        // The count is checked here because the two-argument-free constructor uses -1 as its own
+        // The count is checked here because the one-argument constructor uses -1 as its own
         // marker, so a negative value from a caller must be rejected before it reaches the
         // backend.
         if(numberOfElements < 0)
@@ -773,9 +773,9 @@ public class TreeList<T extends Object> extends TreeBasedCollection<T> implement
 
         private static native boolean removeRange(long id, int fromIndex, int toIndex);
 
-        private static native ObjectDetailsWrapper set(long id, int argument, long argument2);
+        private static native ObjectDetailsWrapper set(long id, int index, long argument);
 
-        private static native ObjectDetailsWrapper remove(long id, int argument);
+        private static native ObjectDetailsWrapper remove(long id, int index);
 
         private static native boolean remove(long id, long argument);
 
@@ -795,7 +795,7 @@ public class TreeList<T extends Object> extends TreeBasedCollection<T> implement
 
         private static native boolean clear(long id);
 
-        private static native ObjectDetailsWrapper get(long id, int argument);
+        private static native ObjectDetailsWrapper get(long id, int index);
 
     }
 

@@ -83,14 +83,14 @@ public class TreeList {
             return true;
         }
 
-        public static ObjectDetailsWrapper set(long id, int argument, long argument2) {
-            check(id, argument, entries(id).size());
-            return KStoredColl.element(changing(id).set(argument, entry(argument2)), false);
+        public static ObjectDetailsWrapper set(long id, int index, long argument) {
+            check(id, index, entries(id).size());
+            return KStoredColl.element(changing(id).set(index, entry(argument)), false);
         }
 
-        public static ObjectDetailsWrapper remove(long id, int argument) {
-            check(id, argument, entries(id).size());
-            return KStoredColl.element(changing(id).remove(argument), false);
+        public static ObjectDetailsWrapper remove(long id, int index) {
+            check(id, index, entries(id).size());
+            return KStoredColl.element(changing(id).remove(index), false);
         }
 
         public static boolean remove(long id, long argument) {
@@ -142,8 +142,8 @@ public class TreeList {
             return KStoredColl.clear(id);
         }
 
-        public static ObjectDetailsWrapper get(long id, int argument) {
-            return KStoredColl.element(entries(id).get(check(id, argument, entries(id).size())), false);
+        public static ObjectDetailsWrapper get(long id, int index) {
+            return KStoredColl.element(entries(id).get(check(id, index, entries(id).size())), false);
         }
     }
 }
