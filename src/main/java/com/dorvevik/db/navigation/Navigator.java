@@ -52,38 +52,38 @@ public class Navigator
 		
 		// View and result handler are mandatory; result qualifier, path qualifier, policies and
 		// guide are optional and default to 0, an empty array and depth-first.
-		long viewUID = 0;
+		long viewHandle = 0;
 		if (view!=null) {
-			viewUID = view.getInternalHandle();
+			viewHandle = view.getInternalHandle();
 		} else {
 			throw new ObjectivityException("Unable to construct navigator: view can't be null. ");
 		}
 		
-		long resultQualifierUID = 0;
+		long resultQualifierHandle = 0;
 		if (resultQualifier!=null) {
-			resultQualifierUID = resultQualifier.getInternalHandle();
+			resultQualifierHandle = resultQualifier.getInternalHandle();
 		}
 		
-		long resultHandlerUID = 0;
+		long resultHandlerHandle = 0;
 		if (resultHandler!=null) {
-			resultHandlerUID = resultHandler.getInternalHandle();
+			resultHandlerHandle = resultHandler.getInternalHandle();
 		} else {
 			throw new ObjectivityException("Unable to construct navigator: result handler can't be null. ");
 		}
 
 		// A null policy list becomes a zero-length array, never null, for the native call.
-		long policyUID[] = getPolicyIdArray(policyList);
+		long policyIdList[] = getPolicyIdArray(policyList);
 		
-		long pathQualifierUID = 0;
+		long pathQualifierHandle = 0;
 		if (pathQualifier!=null) {
-			pathQualifierUID = pathQualifier.getInternalHandle();
+			pathQualifierHandle = pathQualifier.getInternalHandle();
 		}
 
 		// hopping guide
-		int guideUID = Guide.Strategy.DEPTH_FIRST.getValue();
+		int hopOrder = Guide.Strategy.DEPTH_FIRST.getValue();
 		if (guide!=null) {
 			mGuide = guide;
-			guideUID = mGuide.getHopOrder().getValue();
+			hopOrder = mGuide.getHopOrder().getValue();
 		}
 			
 		// Fields are assigned before native init because this object is handed to native code,
@@ -96,8 +96,8 @@ public class Navigator
 		// Passing this lets native code reach the Java navigator, as ResultHandler callbacks
 		// receive it.
 		mNavigatorPtrAsLong = Binding.init(referenceableOrigin._$OBJY_getPersistor().getInternalHandle(), 
-				viewUID, resultQualifierUID, resultHandlerUID,
-				policyUID, pathQualifierUID, guideUID, this);
+				viewHandle, resultQualifierHandle, resultHandlerHandle,
+				policyIdList, pathQualifierHandle, hopOrder, this);
 		// A zero handle would also read as closed, so failure must throw here.
 		if (mNavigatorPtrAsLong == 0) {
 			throw new ObjectivityException("Error constructing Navigator");
@@ -230,7 +230,7 @@ public class Navigator
     // JNI glue logic
     // --
 	static class Binding {
-		private native static long init(long originPersistorHandle, long viewHandle, long resultQualifierHandle, long resultHandlerHandle, long [] policyIdList, long pathQualifierHandle, int guideUID, Navigator javaNavigator);
+		private native static long init(long originPersistorHandle, long viewHandle, long resultQualifierHandle, long resultHandlerHandle, long [] policyIdList, long pathQualifierHandle, int hopOrder, Navigator javaNavigator);
 		private native static void close(long handle);
 	    //---------------------------------------------------------------------------
 		/**

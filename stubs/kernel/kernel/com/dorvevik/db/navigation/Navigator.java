@@ -19,13 +19,13 @@ public class Navigator {
         }
 
         public static long init(long originPersistorHandle, long viewHandle, long resultQualifierHandle, long resultHandlerHandle,
-                long[] policyIdList, long pathQualifierHandle, int guideUID, com.dorvevik.db.navigation.Navigator javaNavigator) {
+                long[] policyIdList, long pathQualifierHandle, int hopOrder, com.dorvevik.db.navigation.Navigator javaNavigator) {
             Object origin = Handles.find(originPersistorHandle);
             if (!(origin instanceof KObject) || ((KObject) origin).oid == 0)
                 throw new ObjectivityException("The origin is not a persistent object");
             return Handles.put(new Nav.Walker(((KObject) origin).oid, Handles.get(viewHandle, Nav.View.class),
                     qualifier(resultQualifierHandle), Handles.get(resultHandlerHandle, ResultHandler.class), policyIdList,
-                    qualifier(pathQualifierHandle), guideUID, javaNavigator));
+                    qualifier(pathQualifierHandle), hopOrder, javaNavigator));
         }
 
         /** Releases the navigator and the result paths it gave. */
