@@ -19,8 +19,8 @@ public class Path <T> implements Iterable<T>
      /**
       * Wraps a native handle; the path does not own or close it.
       */
-     Path(long id) {
- 		mPathPtrAsLong = id;
+     Path(long handle) {
+ 		mPathPtrAsLong = handle;
  	}
      
  	/**
@@ -70,8 +70,7 @@ public class Path <T> implements Iterable<T>
      */
     public ObjectId getEdgeObject(long index) {
          // The raw id is wrapped without validity check.
-         ObjectId ret = new ObjectId(Binding.getEdgeObject(mPathPtrAsLong, index));
-         return ret;
+         return new ObjectId(Binding.getEdgeObject(mPathPtrAsLong, index));
     }
 
     /**
@@ -80,8 +79,7 @@ public class Path <T> implements Iterable<T>
      * @return the Object Id of the related object at that step in the path.
      */
     public ObjectId getRelatedObject(long index) {
-         ObjectId ret = new ObjectId(Binding.getRelatedObject(mPathPtrAsLong, index));
-         return ret;
+         return new ObjectId(Binding.getRelatedObject(mPathPtrAsLong, index));
     }
      
     /**

@@ -18,9 +18,9 @@ public class PathStepArray {
 		public PathStepArray(long [] arr) {
 			int len = arr.length;
 			// Capacity hint only; an odd length still adds a final step reading past the end.
-			int result = (int)(len/2);
+			int capacity = len/2;
 
-			pathSteps = new ArrayList<PathStep>(result);
+			pathSteps = new ArrayList<PathStep>(capacity);
 			// The loop body advances i a second time, so each pass consumes one edge/related pair.
 			for (int i=0; i<len; i++) {
 				pathSteps.add(PathStep.getPathStep(arr[i],arr[++i]));
