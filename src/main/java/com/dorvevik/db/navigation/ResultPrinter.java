@@ -33,8 +33,8 @@ public class ResultPrinter extends ResultHandler  {
 	    	// Step 0 is printed once as a prefix and again in the loop.
 	    	System.out.print("Result   : " + result.get(0).toString());
 			for (int i=0;i<resultSize;i++) {
-				PathStep h = result.get(i);
-		    	System.out.print("<->" + h.toString());
+				PathStep step = result.get(i);
+		    	System.out.print("<->" + step.toString());
 				ObjectId objOid = result.getRelatedObject(i);
 				ObjectId edgeOid = result.getEdgeObject(i);
 		    	System.out.print("(edge object: " + edgeOid.toString() + ", ");
@@ -49,8 +49,8 @@ public class ResultPrinter extends ResultHandler  {
 			// The second pass walks the same steps through PathIterator.
 			PathIterator resultIterator = result.iterator();
 			while (resultIterator.hasNext()) {
-				Object h = resultIterator.next();
-		    	System.out.print("<->" + h.toString());
+				Object step = resultIterator.next();
+		    	System.out.print("<->" + step.toString());
 			}
 			System.out.println();
 		
