@@ -224,15 +224,15 @@ public class KStoredColl implements Serializable {
 
     /** Set add: true when the element was not there. */
     @SuppressWarnings("rawtypes")
-    public static boolean addElement(long handle, Object e, long eh, Compare compare, int hash) {
-        return add(handle, by(compare, e, eh, false), hash, idOf(eh), 0, null);
+    public static boolean addElement(long handle, Object element, long elementHandle, Compare compare, int hash) {
+        return add(handle, by(compare, element, elementHandle, false), hash, idOf(elementHandle), 0, null);
     }
 
     /** Map put: details of the value replaced (objptr 0 when the key is new). */
     @SuppressWarnings("rawtypes")
-    public static ObjectDetailsWrapper put(long handle, Object k, long kh, long vh, Compare compare, int hash) {
+    public static ObjectDetailsWrapper put(long handle, Object key, long keyHandle, long valueHandle, Compare compare, int hash) {
         long[] replaced = {0};
-        add(handle, by(compare, k, kh, false), hash, idOf(kh), idOf(vh), replaced);
+        add(handle, by(compare, key, keyHandle, false), hash, idOf(keyHandle), idOf(valueHandle), replaced);
         return details(replaced[0]);
     }
 
