@@ -152,13 +152,13 @@ public final class Catalogue {
                 Arrays.asList(new Operand(string, ONE).named("string", "The string searched"),
                         new Operand(string, ONE).named("substring", "The string looked for"))));
         OPERATORS = Collections.unmodifiableList(ops);
-        Language dobj = new Language("DO");
+        Language doLanguage = new Language("DO");
         for (Operator o : OPERATORS) {
             TokenBinding t = new TokenBinding(o.name, 0);
             t.operators.add(o.name);
-            dobj.add(t);
+            doLanguage.add(t);
         }
-        LANGUAGES.add(dobj);
+        LANGUAGES.add(doLanguage);
     }
 
     private static Operator logical(String name, int behavior, String description, int multiplicity) {
