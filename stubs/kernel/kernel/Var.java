@@ -155,27 +155,27 @@ public class Var implements Serializable {
     /** The value of specification from, converted to be stored under specification to. */
     public static Object fit(Object v, Spec from, Spec to) {
         if (v == null || to == null) return v;
-        int ft = from == null ? to.logicalType : from.logicalType;
-        boolean fromInteger = ft == Spec.INTEGER || ft == Spec.ENUMERATION;
+        int fromType = from == null ? to.logicalType : from.logicalType;
+        boolean fromInteger = fromType == Spec.INTEGER || fromType == Spec.ENUMERATION;
         switch (to.logicalType) {
             case Spec.INTEGER:
             case Spec.ENUMERATION:
                 if (fromInteger) return narrow(big(v, from), to);
                 break;
             case Spec.REAL:
-                if (ft == Spec.REAL || fromInteger) {
-                    double d = ft == Spec.REAL ? ((Number) v).doubleValue() : big(v, from).doubleValue();
+                if (fromType == Spec.REAL || fromInteger) {
+                    double d = fromType == Spec.REAL ? ((Number) v).doubleValue() : big(v, from).doubleValue();
                     return to.storage == 4 ? (double) (float) d : d;
                 }
                 break;
             case Spec.REFERENCE:
                 if (v instanceof KObject && ((KObject) v).oid != 0) return ((KObject) v).oid;
-                if (ft == Spec.REFERENCE) return v;
+                if (fromType == Spec.REFERENCE) return v;
                 break;
             default:
-                if (ft == to.logicalType) return v;
+                if (fromType == to.logicalType) return v;
         }
-        throw new ObjectivityException("A " + name(ft) + " value cannot be stored as " + name(to.logicalType));
+        throw new ObjectivityException("A " + name(fromType) + " value cannot be stored as " + name(to.logicalType));
     }
 
     /** The number as the Long bits the integer specification stores; throws when out of its range. */
