@@ -8,6 +8,7 @@ import java.lang.reflect.Constructor;
 import java.util.*;
 
 import com.dorvevik.db.ObjectivityException;
+import com.dorvevik.db.navigation.Guide;
 import com.dorvevik.db.navigation.Navigator;
 import com.dorvevik.db.navigation.Path;
 import com.dorvevik.db.navigation.PathQualifier;
@@ -346,7 +347,7 @@ public final class Nav {
             results = 0;
             shortest = Long.MAX_VALUE;
             KPath start = new KPath(new long[] {0, origin});
-            if (guide == 0 || guide == 2) {   // breadth first
+            if (guide == Guide.Strategy.BREADTH_FIRST.getValue() || guide == Guide.Strategy.ORDERED_BREADTH_FIRST.getValue()) {
                 ArrayDeque<KPath> queue = new ArrayDeque<>(Collections.singleton(start));
                 while (!queue.isEmpty() && !stopped) next(queue.poll(), queue::add);
             } else {
@@ -425,7 +426,8 @@ public final class Nav {
                 }
             }
             List<long[]> list = new ArrayList<>(hops.values());
-            if (guide == 2 || guide == 3) list.sort(Comparator.comparingLong(h -> h[1]));   // ordered: by object id
+            if (guide == Guide.Strategy.ORDERED_BREADTH_FIRST.getValue() || guide == Guide.Strategy.ORDERED_DEPTH_FIRST.getValue())
+                list.sort(Comparator.comparingLong(h -> h[1]));   // by object id
             return list;
         }
 

@@ -182,7 +182,7 @@ public class Tx {
     /** A scope over the thread's active transaction (REQUIRED) or a new one; returns the scope. */
     public static Scope openScope(int mode, String purpose, int option) {
         Tx tx = active();
-        if (option != 0 || tx == null) {
+        if (option != com.dorvevik.db.TransactionScopeOption.REQUIRED.getValue() || tx == null) {
             tx = new Tx(mode, purpose);
             tx.start(mode);
         }
