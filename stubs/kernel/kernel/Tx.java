@@ -110,7 +110,7 @@ public class Tx {
         }
     }
 
-    /** The active transaction of this thread; throws when there is none. */
+    /** The federation of this thread's active transaction; throws when there is none. */
     public static Fed requireFed() {
         Tx tx = active();
         if (tx == null) throw new com.dorvevik.db.TransactionException("No active transaction");

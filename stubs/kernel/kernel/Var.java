@@ -86,7 +86,7 @@ public class Var implements Serializable {
         return this;
     }
 
-    /** Makes this variable an unbound copy of other's value (List.get and similar fill it so). */
+    /** Makes this variable hold its own copy of a value of that specification, unbound (List.get and similar fill it so). */
     public void fill(Spec fromSpec, Object newValue) {
         owner = null;
         attribute = null;
