@@ -182,10 +182,10 @@ public class ArrayStorableArray<T> extends StorableArray<StorableArray<T>> {
 				throw new NullPointerException("Elements of the collection cannot be null");
 			}
 			if (item instanceof StorableArray) {
-				StorableArray<T> i = (StorableArray<T>) item;
+				StorableArray<T> storableArrayObj = (StorableArray<T>) item;
 				// The loop returns false on the first element that is not found; an empty
 				// collection yields true.
-				if (this.getArrayItemIndex(this.mArray, i) == -1) {
+				if (this.getArrayItemIndex(this.mArray, storableArrayObj) == -1) {
 					return false;
 				}
 			} else {
@@ -276,8 +276,8 @@ public class ArrayStorableArray<T> extends StorableArray<StorableArray<T>> {
 				throw new NullPointerException("Elements of the collection cannot be null");
 			}
 			if (item instanceof StorableArray) {
-				StorableArray<T> i = (StorableArray<T>) item;
-				index = this.getArrayItemIndex(this.mArray, i);
+				StorableArray<T> storableArrayObj = (StorableArray<T>) item;
+				index = this.getArrayItemIndex(this.mArray, storableArrayObj);
 				if (index != -1) {
 					this.remove(index);
 					index = -1;

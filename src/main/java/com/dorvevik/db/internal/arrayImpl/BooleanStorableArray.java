@@ -87,11 +87,11 @@ public class BooleanStorableArray extends StorableArray<Boolean> {
 	public <T> T[] toArray(T[] a) {
 		
 		// The snapshot is taken once, so the size and the values come from the same native read.
-		boolean[] intArray = Binding.toArray(mArray);
-		int size = intArray.length;
+		boolean[] booleanArray = Binding.toArray(mArray);
+		int size = booleanArray.length;
 		if (a.length >= size) {
 			for (int i = 0; i < size; i++) {
-				a[i] = (T) new Boolean(intArray[i]);
+				a[i] = (T) new Boolean(booleanArray[i]);
 			}
 			if (a.length > size) {
 				a[size] = null;
@@ -100,7 +100,7 @@ public class BooleanStorableArray extends StorableArray<Boolean> {
 		} else {
 			Boolean retArray[] = new Boolean[size];
 			for (int i = 0; i < size; i++) {
-				retArray[i] = new Boolean(intArray[i]);
+				retArray[i] = new Boolean(booleanArray[i]);
 			}
 			if (a.getClass() != retArray.getClass()) {
 				return (T[]) Arrays.copyOf(retArray, size, a.getClass());
@@ -324,10 +324,10 @@ public class BooleanStorableArray extends StorableArray<Boolean> {
 	 * array at the given index.
 	 */
 	public static StorableArray<Boolean> getElementProxy(StorableArray<StorableArray<Boolean>> array, long index) {
-		long arryIntAsLong = array.getInternalHandle();
+		long arrayIntAsLong = array.getInternalHandle();
 		// A zero handle means the parent array has no native storage, so no nested proxy can be
 		// made.
-		if (arryIntAsLong != 0) {
+		if (arrayIntAsLong != 0) {
 			long varrayIntAsLong = array.getVariableArray(index);
 			return new BooleanStorableArray(varrayIntAsLong, array);
 		}

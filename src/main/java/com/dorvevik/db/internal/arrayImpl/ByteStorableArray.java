@@ -120,13 +120,13 @@ public class ByteStorableArray extends StorableArray<Byte> {
 	 */
 	@Override
 	public <T> T[] toArray(T[] a) {
-		// The native copy holds raw bytes despite the name intArray; each one is boxed to a Byte
+		// The native copy holds raw bytes; each one is boxed to a Byte
 		// before it is stored in the array of type T.
-		byte[] intArray = Binding.toArray(mArray);
-		int size = intArray.length;
+		byte[] byteArray = Binding.toArray(mArray);
+		int size = byteArray.length;
 		if (a.length >= size) {
 			for (int i = 0; i < size; i++)
-				a[i] = (T) new Byte(intArray[i]);
+				a[i] = (T) new Byte(byteArray[i]);
 			// As in the List contract, the slot right after the last element is set to null; a
 			// 3-element list put into a 5-slot array nulls slot 3 and leaves slot 4 as it was.
 			if (a.length > size)
@@ -135,7 +135,7 @@ public class ByteStorableArray extends StorableArray<Byte> {
 		} else {
 			Byte[] retArray = new Byte[size];
 			for (int i = 0; i < size; i++)
-				retArray[i] = new Byte(intArray[i]);
+				retArray[i] = new Byte(byteArray[i]);
 			// A caller array typed wider than Byte[] (for example Object[]) gets a copy with that
 			// runtime type, so the caller can cast the result to its own type.
 			if (a.getClass() != retArray.getClass()) {
@@ -443,8 +443,8 @@ public class ByteStorableArray extends StorableArray<Byte> {
 	public static StorableArray<Byte> getElementProxy(StorableArray<StorableArray<Byte>> array, long index) {
 		// A zero handle means the outer array has no native handle, so there is no element array
 		// to get a proxy for.
-		long arryIntAsLong = array.getInternalHandle();
-		if (arryIntAsLong != 0) {
+		long arrayIntAsLong = array.getInternalHandle();
+		if (arrayIntAsLong != 0) {
 			long varrayIntAsLong = array.getVariableArray(index);
 			// The element proxy keeps the outer array as its parent.
 			return new ByteStorableArray(varrayIntAsLong, array);

@@ -436,8 +436,8 @@ public class DateStorableArray extends StorableArray<Date> {
 	public static StorableArray<Date> getElementProxy(StorableArray<StorableArray<Date>> array, long index) {
 		// A zero handle means the outer array has no native handle, so there is no element array
 		// to get a proxy for.
-		long arryIntAsLong = array.getInternalHandle();
-		if (arryIntAsLong != 0) {
+		long arrayIntAsLong = array.getInternalHandle();
+		if (arrayIntAsLong != 0) {
 			long varrayIntAsLong = array.getVariableArray(index);
 			// The element proxy keeps the outer array as its parent.
 			return new DateStorableArray(varrayIntAsLong, array);

@@ -338,9 +338,9 @@ public class DoubleStorableArray extends StorableArray<Double> {
 	}
 
 	public static StorableArray<Double> getElementProxy(StorableArray<StorableArray<Double>> array, long index) {
-		long arryIntAsLong = array.getInternalHandle();
+		long arrayIntAsLong = array.getInternalHandle();
 		// A zero handle means the outer array has no storage, so no element array can be reached.
-		if (arryIntAsLong != 0) {
+		if (arrayIntAsLong != 0) {
 			long varrayIntAsLong = array.getVariableArray(index);
 			return new DoubleStorableArray(varrayIntAsLong, array);
 		}

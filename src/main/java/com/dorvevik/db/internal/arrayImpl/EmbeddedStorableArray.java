@@ -144,18 +144,18 @@ public class EmbeddedStorableArray<T extends Embeddable> extends StorableArray<T
 	@Override
 	public Object[] toArray() {
 
-		long[] objectIntsAslongArray = Binding.toArray(mArray);
+		long[] objectIntsAsLongArray = Binding.toArray(mArray);
 
-		int size = objectIntsAslongArray.length;
+		int size = objectIntsAsLongArray.length;
 
 		Object[] retArray = new Object[size];
 
 		try {
 			// Construct array of created objects
-			Method method = size == 0 ? null : elementClass(objectIntsAslongArray[0]).getMethod("createProxyInternal", Storable.class, SchemaField.class);
+			Method method = size == 0 ? null : elementClass(objectIntsAsLongArray[0]).getMethod("createProxyInternal", Storable.class, SchemaField.class);
 			for (int i = 0; i < size; i++) {
 				T temp = (T) method.invoke(null, this, null);
-				((Embeddable) temp)._$OBJY_getPersistor().setObject(objectIntsAslongArray[i]);
+				((Embeddable) temp)._$OBJY_getPersistor().setObject(objectIntsAsLongArray[i]);
 				retArray[i] = temp;
 			}
 			return retArray;
@@ -179,17 +179,17 @@ public class EmbeddedStorableArray<T extends Embeddable> extends StorableArray<T
 //	This is useful in determining the length of the list only if the caller knows that the list does not contain any null elements.
 	public <T> T[] toArray(T[] a) {
 		try {
-			long[] objectIntsAslongArray = Binding.toArray(mArray);
+			long[] objectIntsAsLongArray = Binding.toArray(mArray);
 
-			int size = objectIntsAslongArray.length;
-			Method method = size == 0 ? null : elementClass(objectIntsAslongArray[0]).getMethod("createProxyInternal", Storable.class, SchemaField.class);
+			int size = objectIntsAsLongArray.length;
+			Method method = size == 0 ? null : elementClass(objectIntsAsLongArray[0]).getMethod("createProxyInternal", Storable.class, SchemaField.class);
 
 			// Fills the caller's array when it fits and nulls the slot right after the last
 			// element, e.g. size 2 into length 4 leaves slot 2 null and slot 3 as it was.
 			if (a.length >= size) {
 				for (int i = 0; i < size; i++) {
 					T temp = (T) method.invoke(null, this, null);
-					((Embeddable) temp)._$OBJY_getPersistor().setObject(objectIntsAslongArray[i]);
+					((Embeddable) temp)._$OBJY_getPersistor().setObject(objectIntsAsLongArray[i]);
 					a[i] = (T) temp;
 				}
 				if (a.length > size) {
@@ -203,7 +203,7 @@ public class EmbeddedStorableArray<T extends Embeddable> extends StorableArray<T
 
 				for (int i = 0; i < size; i++) {
 					T temp = (T) method.invoke(null, this, null);
-					((Embeddable) temp)._$OBJY_getPersistor().setObject(objectIntsAslongArray[i]);
+					((Embeddable) temp)._$OBJY_getPersistor().setObject(objectIntsAsLongArray[i]);
 					retArray[i] = (Embeddable) temp;
 				}
 				if (a.getClass() != retArray.getClass()) {
@@ -474,9 +474,9 @@ public class EmbeddedStorableArray<T extends Embeddable> extends StorableArray<T
 
 	public static <T extends Embeddable> StorableArray<T> getElementProxy(StorableArray<StorableArray<T>> array,
 			long index) {
-		long arryIntAsLong = array.getInternalHandle();
+		long arrayIntAsLong = array.getInternalHandle();
 		// A zero handle means the outer array has no storage, so no element array can be reached.
-		if (arryIntAsLong != 0) {
+		if (arrayIntAsLong != 0) {
 			long varrayIntAsLong = array.getVariableArray(index);
 			return new EmbeddedStorableArray<T>(varrayIntAsLong, array);
 		} else {

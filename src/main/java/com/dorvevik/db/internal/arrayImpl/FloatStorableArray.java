@@ -354,8 +354,8 @@ public class FloatStorableArray extends StorableArray<Float> {
 	 */
 	public static StorableArray<Float>  getElementProxy(StorableArray<StorableArray<Float>> array, long index) 
 	{
-		long arryIntAsLong = array.getInternalHandle();
-		if (arryIntAsLong != 0) 
+		long arrayIntAsLong = array.getInternalHandle();
+		if (arrayIntAsLong != 0) 
 		{
 			long varrayIntAsLong = array.getVariableArray(index);
 			return new FloatStorableArray(varrayIntAsLong, array);			

@@ -354,8 +354,8 @@ public class IntegerStorableArray extends StorableArray<Integer> {
 	 */
 	public static StorableArray<Integer>  getElementProxy(StorableArray<StorableArray<Integer>> array, long index) 
 	{
-		long arryIntAsLong = array.getInternalHandle();
-		if (arryIntAsLong != 0) 
+		long arrayIntAsLong = array.getInternalHandle();
+		if (arrayIntAsLong != 0) 
 		{
 			long varrayIntAsLong = array.getVariableArray(index);
 			return new IntegerStorableArray(varrayIntAsLong, array);			

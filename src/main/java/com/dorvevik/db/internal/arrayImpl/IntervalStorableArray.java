@@ -63,8 +63,8 @@ public class IntervalStorableArray extends StorableArray<Interval> {
     public static StorableArray<Interval> getElementProxy(
         final StorableArray<StorableArray<Interval>> array,
         final long index) {
-        long arryIntAsLong = array.getInternalHandle();
-        if (arryIntAsLong != 0) {
+        long arrayIntAsLong = array.getInternalHandle();
+        if (arrayIntAsLong != 0) {
             long varrayIntAsLong = array.getVariableArray(index);
             return new IntervalStorableArray(varrayIntAsLong, array);
         }

@@ -60,8 +60,8 @@ public class LongStorableArray extends StorableArray<Long> {
     public static StorableArray<Long> getElementProxy(
         final StorableArray<StorableArray<Long>> array,
         final long index) {
-        long arryIntAsLong = array.getInternalHandle();
-        if (arryIntAsLong != 0) {
+        long arrayIntAsLong = array.getInternalHandle();
+        if (arrayIntAsLong != 0) {
             long varrayIntAsLong = array.getVariableArray(index);
             return new LongStorableArray(varrayIntAsLong, array);
         }

@@ -4,7 +4,7 @@ package com.dorvevik.db.internal.arrayImpl;
  * Iterator over a LongStorableArray.
  */
 public class LongStorableArrayIterator extends StorableArrayIterator<Long>  {
-    public LongStorableArrayIterator (LongStorableArray arry) {
-        super(arry);
+    public LongStorableArrayIterator (LongStorableArray array) {
+        super(array);
     }
 }

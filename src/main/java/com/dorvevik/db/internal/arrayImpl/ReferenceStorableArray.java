@@ -177,12 +177,12 @@ public class ReferenceStorableArray<T extends Referenceable> extends StorableArr
 
 	@Override
 	public Object[] toArray() {
-		long[] objectIntsAslongArray = Binding.toArray(mArray);
-		int size = objectIntsAslongArray.length;
+		long[] objectIntsAsLongArray = Binding.toArray(mArray);
+		int size = objectIntsAsLongArray.length;
 
 		Object[] retArray = new Object[size];
 		for (int i = 0; i < size; i++) {
-			retArray[i] = ObjectManager.getProxyObject(objectIntsAslongArray[i]);
+			retArray[i] = ObjectManager.getProxyObject(objectIntsAsLongArray[i]);
 		}
 		return retArray;
 	}
@@ -193,12 +193,12 @@ public class ReferenceStorableArray<T extends Referenceable> extends StorableArr
 	 */
 	@Override
 	public <T> T[] toArray(T[] a) {
-		long[] objectIntsAslongArray = Binding.toArray(mArray);
-		int size = objectIntsAslongArray.length;
+		long[] objectIntsAsLongArray = Binding.toArray(mArray);
+		int size = objectIntsAsLongArray.length;
 
 		if (a.length >= size) {
 			for (int i = 0; i < size; i++) {
-				a[i] = (T) ObjectManager.getProxyObject(objectIntsAslongArray[i]);
+				a[i] = (T) ObjectManager.getProxyObject(objectIntsAsLongArray[i]);
 			}
 			if (a.length > size) {
 				a[size] = null;
@@ -210,7 +210,7 @@ public class ReferenceStorableArray<T extends Referenceable> extends StorableArr
 		// that cannot hold the elements fails with ArrayStoreException.
 		Object[] retArray = (Object[]) Array.newInstance(a.getClass().getComponentType(), size);
 		for (int i = 0; i < size; i++) {
-			retArray[i] = ObjectManager.getProxyObject(objectIntsAslongArray[i]);
+			retArray[i] = ObjectManager.getProxyObject(objectIntsAsLongArray[i]);
 		}
 
 		if (a.getClass() != retArray.getClass()) {
@@ -401,8 +401,8 @@ public class ReferenceStorableArray<T extends Referenceable> extends StorableArr
 	 */
 	static public <T extends Referenceable> StorableArray<T> getElementProxy(
 			StorableArray<StorableArray<T>> array, long index) {
-		long arryIntAsLong = array.getInternalHandle();
-		if (arryIntAsLong != 0) {
+		long arrayIntAsLong = array.getInternalHandle();
+		if (arrayIntAsLong != 0) {
 			long varrayIntAsLong = array.getVariableArray(index);
 			return new ReferenceStorableArray<T>(varrayIntAsLong, array);
 		}

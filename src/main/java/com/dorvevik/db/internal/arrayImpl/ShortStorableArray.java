@@ -80,22 +80,22 @@ public class ShortStorableArray extends StorableArray<Short> {
 
   @Override
   public Object[] toArray() {
-    short[] byteArray = Binding.toArray(mArray);
-    int size = byteArray.length;
+    short[] shortArray = Binding.toArray(mArray);
+    int size = shortArray.length;
     Object[] retArray = new Object[size];
     for (int i = 0; i < size; i++) {
-      retArray[i] = new Short(byteArray[i]);
+      retArray[i] = new Short(shortArray[i]);
     }
     return retArray;
   }
 
   @Override
   public <T> T[] toArray(T[] a) {
-    short[] intArray = Binding.toArray(mArray);
-    int size = intArray.length;
+    short[] shortArray = Binding.toArray(mArray);
+    int size = shortArray.length;
     if (a.length >= size) {
       for (int i = 0; i < size; i++) {
-        a[i] = (T) new Short(intArray[i]);
+        a[i] = (T) new Short(shortArray[i]);
       }
       if (a.length > size) {
         a[size] = null;
@@ -105,7 +105,7 @@ public class ShortStorableArray extends StorableArray<Short> {
 
     Short[] retArray = new Short[size];
     for (int i = 0; i < size; i++) {
-      retArray[i] = new Short(intArray[i]);
+      retArray[i] = new Short(shortArray[i]);
     }
     if (a.getClass() != retArray.getClass()) {
       return (T[]) Arrays.copyOf(retArray, size, a.getClass());
@@ -290,8 +290,8 @@ public class ShortStorableArray extends StorableArray<Short> {
    * array.
    */
   static public StorableArray<Short> getElementProxy(StorableArray<StorableArray<Short>> array, long index) {
-    long arryIntAsLong = array.getInternalHandle();
-    if (arryIntAsLong != 0) {
+    long arrayIntAsLong = array.getInternalHandle();
+    if (arrayIntAsLong != 0) {
       long varrayIntAsLong = array.getVariableArray(index);
       return new ShortStorableArray(varrayIntAsLong, array);
     }

@@ -325,8 +325,8 @@ public class StringStorableArray extends StorableArray<String> {
     */
    static public StorableArray<String> getElementProxy(StorableArray<StorableArray<String>> array, long index)
    {
-      long arryIntAsLong = array.getInternalHandle();
-      if (arryIntAsLong != 0)
+      long arrayIntAsLong = array.getInternalHandle();
+      if (arrayIntAsLong != 0)
       {
          // The element's handle comes from the outer array, and the outer array becomes the parent
          // of the new proxy.

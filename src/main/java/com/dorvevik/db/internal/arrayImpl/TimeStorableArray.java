@@ -410,8 +410,8 @@ public class TimeStorableArray extends StorableArray<Time> {
     */
    static public StorableArray<Time> getElementProxy(StorableArray<StorableArray<Time>> array, long index)
    {
-      long arryIntAsLong = array.getInternalHandle();
-      if (arryIntAsLong != 0)
+      long arrayIntAsLong = array.getInternalHandle();
+      if (arrayIntAsLong != 0)
       {
          long varrayIntAsLong = array.getVariableArray(index);
          return new TimeStorableArray(varrayIntAsLong, array);
