@@ -288,8 +288,7 @@ public abstract class AbstractStorableObject implements StorableObject, Closeabl
         long ticks = Binding.getDateTimeValue(getInternalHandle(), schemaField.getAttributeWithPathWrapper(), retParams);
         // The kind code is turned back into a TimeKind; setDateTimeValue sends
         // getKind().getValue(), so the two stay in step.
-        DateTime ret = new DateTime(ticks, DateTime.TimeKind.getTimeKind(retParams[0]));
-        return ret;
+        return new DateTime(ticks, DateTime.TimeKind.getTimeKind(retParams[0]));
     }
 
     public void setDateTimeValue(SchemaField schemaField, DateTime value)
@@ -301,8 +300,7 @@ public abstract class AbstractStorableObject implements StorableObject, Closeabl
     public Date getDateValue(SchemaField schemaField)
     {
         long ticks = Binding.getDateValue(getInternalHandle(), schemaField.getAttributeWithPathWrapper());
-        Date ret = new Date(ticks);
-        return ret;
+        return new Date(ticks);
     }
 
     public void setDateValue(SchemaField schemaField, Date value)
@@ -315,8 +313,7 @@ public abstract class AbstractStorableObject implements StorableObject, Closeabl
         // One-slot out-array that receives the Time kind code.
         int[] retParams = new int[1];
         long ticks = Binding.getTimeValue(getInternalHandle(), schemaField.getAttributeWithPathWrapper(), retParams);
-        Time ret = new Time(ticks, Time.TimeKind.getTimeKind(retParams[0]));
-        return ret;
+        return new Time(ticks, Time.TimeKind.getTimeKind(retParams[0]));
     }
 
     public void setTimeValue(SchemaField schemaField, Time value)
@@ -327,8 +324,7 @@ public abstract class AbstractStorableObject implements StorableObject, Closeabl
     public Interval getIntervalValue(SchemaField schemaField)
     {
         long ticks = Binding.getIntervalValue(getInternalHandle(), schemaField.getAttributeWithPathWrapper());
-        Interval ret = new Interval(ticks);
-        return ret;
+        return new Interval(ticks);
     }
 
     public void setIntervalValue(SchemaField schemaField, Interval value)
@@ -341,8 +337,7 @@ public abstract class AbstractStorableObject implements StorableObject, Closeabl
         // One-slot out-array that receives the offset in minutes.
         int[] retParams = new int[1];
         long ticks = Binding.getDateTimeOffsetValue(getInternalHandle(), schemaField.getAttributeWithPathWrapper(), retParams);
-        DateTimeOffset ret = new DateTimeOffset(ticks, retParams[0]);
-        return ret;
+        return new DateTimeOffset(ticks, retParams[0]);
     }
 
     public void setDateTimeOffsetValue(SchemaField schemaField, DateTimeOffset value)

@@ -59,7 +59,6 @@ public class ObjectManager {
     private static Class trySuperClass(long startingTypeId) {
         ObjectDetailsWrapper classDetails = new ObjectDetailsWrapper();
         classDetails.typeId = startingTypeId;
-        Class ret = null;
 
         while (classDetails.typeId != 0) {
             classDetails = ObjectManager.Binding.getSuperClass(classDetails.typeId);
@@ -68,8 +67,7 @@ public class ObjectManager {
                     if (classDetails.typeId == 1001l) {
                         return ReferenceableObject.class;
                     }
-                    ret = Class.forName(classDetails.className);
-                    return ret;
+                    return Class.forName(classDetails.className);
                 } catch (ClassNotFoundException e) {
                 }
             }

@@ -85,15 +85,13 @@ public class ReferenceableObject extends AbstractStorableObject implements Refer
     }
 
     public static ReferenceableObject createProxyForId(ObjectId id) {
-        ReferenceableObject obj = new ReferenceableObject(id);
-        return obj;
+        return new ReferenceableObject(id);
     }
 
     public ObjectId getObjectId() {
         // Built from the cached id and makes no native call, so it does not require an open
         // handle.
-        ObjectId obiectID = new ObjectId(mIdAsLong);
-        return obiectID;
+        return new ObjectId(mIdAsLong);
     }
 
     public void delete() {
@@ -165,7 +163,7 @@ public class ReferenceableObject extends AbstractStorableObject implements Refer
 
     @Override
     public final ReferenceableObject _$OBJY_getPersistor() {
-        return (ReferenceableObject) this;
+        return this;
     }
 
     @Override

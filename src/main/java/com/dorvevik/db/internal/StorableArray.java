@@ -134,8 +134,7 @@ public abstract class StorableArray<T> implements Storable, List<T> {
 			throw new NullPointerException("Element argument cannot be null");
 		}
 
-		T oldItem = this.setArrayItem(mArray, index, element);
-		return oldItem;
+		return this.setArrayItem(mArray, index, element);
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class EmbeddedStorableArray<T extends Embeddable> extends StorableArray<T
 			// createProxyInternal, then bound to the stored object's handle.
 			Method method = elementClass(objectIntAsLong).getMethod("createProxyInternal", Storable.class, SchemaField.class);
 			T ret = (T) method.invoke(null, this, null);
-			((Embeddable) ret)._$OBJY_getPersistor().setObjectRefAdded(objectIntAsLong);
+			ret._$OBJY_getPersistor().setObjectRefAdded(objectIntAsLong);
 			return ret;
 		} catch (NoSuchMethodException e) {
 			throw new ObjectivityException("Unable to call createProxyInternal");
@@ -62,7 +62,7 @@ public class EmbeddedStorableArray<T extends Embeddable> extends StorableArray<T
 			throw new IllegalArgumentException("value");
 
 		// Get the new object internal handle
-		long objectIntAsLongToSet = ((Embeddable) value)._$OBJY_getPersistor().getInternalHandle();
+		long objectIntAsLongToSet = value._$OBJY_getPersistor().getInternalHandle();
 
 		// Update the element in Array
 		long objectIntAsLongToReturn = Binding.setArrayItem(arrayIntAsLong, index, objectIntAsLongToSet);
@@ -73,7 +73,7 @@ public class EmbeddedStorableArray<T extends Embeddable> extends StorableArray<T
 		try {
 			Method method = elementClass(objectIntAsLongToReturn).getMethod("createProxyInternal", Storable.class, SchemaField.class);
 			ret = (T) method.invoke(null, this, null);
-			((Embeddable) ret)._$OBJY_getPersistor().setObject(objectIntAsLongToReturn);
+			ret._$OBJY_getPersistor().setObject(objectIntAsLongToReturn);
 			return ret;
 		} catch (NoSuchMethodException e) {
 			throw new ObjectivityException("Unable to call createProxyInternal");
@@ -90,7 +90,7 @@ public class EmbeddedStorableArray<T extends Embeddable> extends StorableArray<T
 			throw new IllegalArgumentException("value");
 
 		// Get internal handle of element
-		long objectIntAsLongToSet = ((Embeddable) element)._$OBJY_getPersistor().getInternalHandle();
+		long objectIntAsLongToSet = element._$OBJY_getPersistor().getInternalHandle();
 
 		// Call add with the handle of element
 		Binding.addArrayItem(arrayIntLong, index, objectIntAsLongToSet);
@@ -129,7 +129,7 @@ public class EmbeddedStorableArray<T extends Embeddable> extends StorableArray<T
 		try {
 			Method method = elementClass(objectIntAsLongToReturn).getMethod("createProxyInternal", Storable.class, SchemaField.class);
 			ret = (T) method.invoke(null, this, null);
-			((Embeddable) ret)._$OBJY_getPersistor().setObject(objectIntAsLongToReturn);
+			ret._$OBJY_getPersistor().setObject(objectIntAsLongToReturn);
 			return ret;
 		} catch (NoSuchMethodException e) {
 			throw new ObjectivityException("Unable to call createProxyInternal");
@@ -155,7 +155,7 @@ public class EmbeddedStorableArray<T extends Embeddable> extends StorableArray<T
 			Method method = size == 0 ? null : elementClass(objectIntsAsLongArray[0]).getMethod("createProxyInternal", Storable.class, SchemaField.class);
 			for (int i = 0; i < size; i++) {
 				T temp = (T) method.invoke(null, this, null);
-				((Embeddable) temp)._$OBJY_getPersistor().setObject(objectIntsAsLongArray[i]);
+				temp._$OBJY_getPersistor().setObject(objectIntsAsLongArray[i]);
 				retArray[i] = temp;
 			}
 			return retArray;
@@ -190,7 +190,7 @@ public class EmbeddedStorableArray<T extends Embeddable> extends StorableArray<T
 				for (int i = 0; i < size; i++) {
 					T temp = (T) method.invoke(null, this, null);
 					((Embeddable) temp)._$OBJY_getPersistor().setObject(objectIntsAsLongArray[i]);
-					a[i] = (T) temp;
+					a[i] = temp;
 				}
 				if (a.length > size) {
 					a[size] = null;
@@ -204,7 +204,7 @@ public class EmbeddedStorableArray<T extends Embeddable> extends StorableArray<T
 				for (int i = 0; i < size; i++) {
 					T temp = (T) method.invoke(null, this, null);
 					((Embeddable) temp)._$OBJY_getPersistor().setObject(objectIntsAsLongArray[i]);
-					retArray[i] = (Embeddable) temp;
+					retArray[i] = temp;
 				}
 				if (a.getClass() != retArray.getClass()) {
 					return (T[]) Arrays.copyOf(retArray, size, a.getClass());

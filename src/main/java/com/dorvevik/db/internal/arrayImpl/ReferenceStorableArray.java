@@ -87,8 +87,7 @@ public class ReferenceStorableArray<T extends Referenceable> extends StorableArr
 		if (index < 0) {
 			throw new IndexOutOfBoundsException("index must be greater than -1");
 		}
-		T oldItem = setArrayItem(mArray, index, value);
-		return oldItem;
+		return setArrayItem(mArray, index, value);
 	}
 
 	/**

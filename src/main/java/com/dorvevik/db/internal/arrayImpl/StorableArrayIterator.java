@@ -36,7 +36,7 @@ public class StorableArrayIterator<T> implements Iterator<T>
         int i = mCur;
         mCur = mCur + 1;
         // Records the returned index so remove() knows which element to delete.
-        return (T) mTheArray.get(mLastRet = i);
+        return mTheArray.get(mLastRet = i);
     }
 
     public void remove()

@@ -35,7 +35,7 @@ public class StorableArrayListIterator<T> extends StorableArrayIterator<T> imple
         mCur = i;
         // After previous(), mCur equals the returned index, so a following remove() leaves the
         // cursor at that same index.
-        return (T) mTheArray.get(mLastRet = i);
+        return mTheArray.get(mLastRet = i);
     }
 
     public int nextIndex() {

@@ -80,8 +80,7 @@ public class StringStorableArray extends StorableArray<String> {
     @Override
     public Object[] toArray()
     {
-        Object[] retArray = Binding.toArray(mArray);
-        return retArray;
+        return Binding.toArray(mArray);
     }
     
     @Override

@@ -127,7 +127,7 @@ public class TimeStorableArray extends StorableArray<Time> {
                 a[size] = null;
             }
             
-            return (T[])a;
+            return a;
         }
 
         Time[] retArray = new Time[size];
@@ -140,7 +140,7 @@ public class TimeStorableArray extends StorableArray<Time> {
         // A new Time[] is retyped only when a has another array type, such as Object[].
         if (a.getClass() != retArray.getClass())
         {
-            return (T[]) Arrays.copyOf((T[])retArray, size, a.getClass());
+            return (T[]) Arrays.copyOf(retArray, size, a.getClass());
         }
         else
         {

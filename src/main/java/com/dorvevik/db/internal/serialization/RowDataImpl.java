@@ -217,19 +217,15 @@ public class RowDataImpl implements RowData, Closeable
      */
     public Object getObjectForLogicalType(LogicalType logicalType, String[] entries)
     {
-        boolean value;
-        char characterValue;
         int encoding = 0;
         int storage = 0;
 
         switch (logicalType)
         {
         case BOOLEAN: // LogicalType.BOOLEAN
-            value = Integer.parseInt(entries[this.index++]) == 1;
-            return value;
+            return Integer.parseInt(entries[this.index++]) == 1;
         case CHARACTER:
-            characterValue = entries[this.index++].charAt(0);
-            return characterValue;
+            return entries[this.index++].charAt(0);
         case CLASS: // LogicalType.CLASS:
             return com.dorvevik.data.Class.lookupClass(getClassNumber(entries));
         case DATE:
@@ -267,14 +263,14 @@ public class RowDataImpl implements RowData, Closeable
                 case UNSIGNED:
                     switch(intStorage){
                         case B8:
-                            return (short)Short.parseShort(entries[this.index++]);
+                            return Short.parseShort(entries[this.index++]);
                         case B16:
                             return Integer.parseInt(entries[this.index++]);
                         case B64:
                             return new BigInteger(entries[this.index++]);
                         case B32:
                         default:
-                            return (long)Long.parseLong(entries[this.index++]);
+                            return Long.parseLong(entries[this.index++]);
                     }
                 case SIGNED:
                 default:
@@ -284,7 +280,7 @@ public class RowDataImpl implements RowData, Closeable
                         case B16:
                             return Short.parseShort(entries[this.index++]);
                         case B64:
-                            return (long)Long.parseLong(entries[this.index++]);
+                            return Long.parseLong(entries[this.index++]);
                         case B32:
                         default:
                             return Integer.parseInt(entries[this.index++]);
