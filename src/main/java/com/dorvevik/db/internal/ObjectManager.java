@@ -64,7 +64,7 @@ public class ObjectManager {
             classDetails = ObjectManager.Binding.getSuperClass(classDetails.typeId);
             if (classDetails.typeId != 0) {
                 try {
-                    if (classDetails.typeId == 1001l) {
+                    if (classDetails.typeId == ReferenceableObject.getClassTypeNumber()) {
                         return ReferenceableObject.class;
                     }
                     return Class.forName(classDetails.className);

@@ -171,8 +171,7 @@ public class ReferenceableObject extends AbstractStorableObject implements Refer
     }
 
     /**
-     * Type id 1001 is the same value ObjectManager checks for when it maps a type to
-     * ReferenceableObject.
+     * Type id 1001, the one ObjectManager maps to ReferenceableObject.
      */
     public static long getClassTypeNumber() {
         return 1001;
