@@ -5,6 +5,8 @@
 // specification.
 package kernel.com.dorvevik.db.internal;
 
+import static com.dorvevik.db.internal.SchemaField.*;
+
 import kernel.Handles;
 import kernel.KAttr;
 import kernel.KClass;
@@ -13,31 +15,31 @@ import kernel.Spec;
 public class SchemaField {
     /** The data specification of an attribute kind; an array kind is a list of its element kind. */
     static Spec spec(int kind, String other) {
-        if ((kind & 0x60) != 0) {
+        if ((kind & (FixedArray | VariableArray)) != 0) {
             Spec s = Spec.of(Spec.LIST);
             s.element = spec(kind & 0x1F, other);
             return s;
         }
         switch (kind) {
-            case 0: case 1: case 2: case 3: return new Spec(Spec.INTEGER, Spec.SIGNED, 1 << kind);
-            case 4: case 5: case 6: case 7: return new Spec(Spec.INTEGER, Spec.UNSIGNED, 1 << (kind - 4));
-            case 8: return new Spec(Spec.REAL, 1, 4);
-            case 9: return Spec.of(Spec.REAL);
-            case 10: return new Spec(Spec.CHARACTER, 1, 2);
-            case 11: return Spec.of(Spec.BOOLEAN);
-            case 12: return Spec.of(Spec.STRING);
-            case 13: return Spec.ofClass(Spec.REFERENCE, other);
-            case 14: return Spec.ofClass(Spec.INSTANCE, other);
-            case 15: {
+            case Int8: case Int16: case Int32: case Int64: return new Spec(Spec.INTEGER, Spec.SIGNED, 1 << kind);
+            case UInt8: case UInt16: case UInt32: case UInt64: return new Spec(Spec.INTEGER, Spec.UNSIGNED, 1 << (kind - UInt8));
+            case Float32: return new Spec(Spec.REAL, 1, 4);
+            case Float64: return Spec.of(Spec.REAL);
+            case Char16: return new Spec(Spec.CHARACTER, 1, 2);
+            case Boolean: return Spec.of(Spec.BOOLEAN);
+            case String: return Spec.of(Spec.STRING);
+            case Reference: return Spec.ofClass(Spec.REFERENCE, other);
+            case Embedded: return Spec.ofClass(Spec.INSTANCE, other);
+            case ToMany: {
                 Spec s = Spec.of(Spec.SET);
                 s.element = Spec.ofClass(Spec.REFERENCE, other);
                 return s;
             }
-            case 16: case 17: return Spec.of(Spec.DATE_TIME);
-            case 18: return Spec.of(Spec.INTERVAL);
-            case 19: return Spec.of(Spec.DATE_TIME_OFFSET);
-            case 20: case 21: return Spec.of(Spec.DATE);
-            case 22: case 23: return Spec.of(Spec.TIME);
+            case DateTime: case NullableDateTime: return Spec.of(Spec.DATE_TIME);
+            case TimeSpan: return Spec.of(Spec.INTERVAL);
+            case DateTimeOffset: return Spec.of(Spec.DATE_TIME_OFFSET);
+            case Date: case NullableDate: return Spec.of(Spec.DATE);
+            case Time: case NullableTime: return Spec.of(Spec.TIME);
             default: throw new com.dorvevik.db.ObjectivityException("Unknown attribute kind " + kind);
         }
     }
