@@ -30,15 +30,15 @@ public class EmbeddableObject extends AbstractStorableObject implements Embeddab
 		}
 		else
 		{
-			final EnumSet<StorableKind> Embedable = EnumSet.of(StorableKind.EMBEDDABLE);
-			final EnumSet<StorableKind> Referenceable = EnumSet.of(StorableKind.REFERENCEABLE);
+			final EnumSet<StorableKind> embeddableKinds = EnumSet.of(StorableKind.EMBEDDABLE);
+			final EnumSet<StorableKind> referenceableKinds = EnumSet.of(StorableKind.REFERENCEABLE);
 
 			long parentObjectPtrLong;
-			if (Embedable.contains(parent._$OBJY_getStorableKind()))
+			if (embeddableKinds.contains(parent._$OBJY_getStorableKind()))
 			{
 				parentObjectPtrLong = ((EmbeddableObject)parent)._$OBJY_getPersistor().getInternalHandle();
 			}
-			else if (Referenceable.contains(parent._$OBJY_getStorableKind()))
+			else if (referenceableKinds.contains(parent._$OBJY_getStorableKind()))
 			{
 				parentObjectPtrLong = ((ReferenceableObject)parent)._$OBJY_getPersistor().getInternalHandle();
 			}

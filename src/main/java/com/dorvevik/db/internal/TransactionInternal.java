@@ -161,8 +161,8 @@ public class TransactionInternal implements Closeable {
 	  // entries, for example 202 with a limit of 200.
 	  if (numberOfOpenObjects > MAX_OPEN_CACHE_CAPACITY) {
 		  // We close the oldest added item
-		  ReferenceableObject lastAdded = openObjects.removeLast();
-		  lastAdded.close();
+		  ReferenceableObject oldestAdded = openObjects.removeLast();
+		  oldestAdded.close();
 	  }
 	  openObjects.addFirst(referenceableObj);
   }
@@ -199,7 +199,7 @@ public class TransactionInternal implements Closeable {
   }
   
   // Keep a refernce of all iterators which have been opened in this transaction
-  private LinkedList<Iterator> openInterators = new LinkedList<Iterator>();
+  private LinkedList<Iterator> openIterators = new LinkedList<Iterator>();
 
   
   /**
@@ -213,11 +213,11 @@ public class TransactionInternal implements Closeable {
 	      // throws instead.
 	      throw new ObjectivityException("No current transaction is available.");
 	}	
-    current.openInterators.add(iterator);
+    current.openIterators.add(iterator);
   }
   
   protected void closeAllOpenIterators() {
-	    java.util.Iterator<Iterator> itr = openInterators.iterator();
+	    java.util.Iterator<Iterator> itr = openIterators.iterator();
 	    while (itr.hasNext()) {
 	      // Each iterator is closed and leaves the list, so a later cleanup does not close it again.
 	      itr.next().close();
@@ -226,7 +226,7 @@ public class TransactionInternal implements Closeable {
   }
   
   public boolean iteratorInOpenCache(Iterator iRef) {
-	  java.util.Iterator<Iterator> iteratorIter = openInterators.iterator();
+	  java.util.Iterator<Iterator> iteratorIter = openIterators.iterator();
 	  while (iteratorIter.hasNext()) {
 		  Iterator openIterator = iteratorIter.next();
 		  if (openIterator == iRef) {
