@@ -18,7 +18,8 @@ public abstract class StorableArray<T> implements Storable, List<T> {
 	protected boolean mIsVariableArray = false;
 
 	/**
-	 * Set by subclasses while addAll(index, ...) runs; nothing in this class reads it.
+	 * Set by subclasses while addAll(Collection) runs, so that the addAll(index, ...) it calls
+	 * accepts -1 (append); nothing in this class reads it.
 	 */
 	protected boolean calledFromAddAllWithIndex = false;
 	/**

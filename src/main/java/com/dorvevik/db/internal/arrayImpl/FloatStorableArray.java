@@ -95,9 +95,9 @@ public class FloatStorableArray extends StorableArray<Float> {
 
 
 	/**
-	 * Follows the Collection.toArray contract: fill the caller's array if it fits and null out
-	 * every slot after the elements, else allocate. For example, 3 elements into a length-5 array
-	 * leave slots 3 and 4 null.
+	 * Follows the Collection.toArray contract: fill the caller's array if it fits and null the
+	 * slot right after the elements, else allocate. For example, 3 elements into a length-5 array
+	 * leave slot 3 null and slot 4 as it was.
 	 */
 	@SuppressWarnings("unchecked")
 	public <T> T[] toArray(T[] a)

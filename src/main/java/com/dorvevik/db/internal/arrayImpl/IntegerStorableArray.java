@@ -95,9 +95,9 @@ public class IntegerStorableArray extends StorableArray<Integer> {
 
 
 	/**
-	 * Follows the Collection.toArray contract: fill the caller's array if it fits and null out
-	 * every slot after the elements, else allocate. For example, 2 elements into a length-4 array
-	 * leave slots 2 and 3 null.
+	 * Follows the Collection.toArray contract: fill the caller's array if it fits and null the
+	 * slot right after the elements, else allocate. For example, 2 elements into a length-4 array
+	 * leave slot 2 null and slot 3 as it was.
 	 */
 	@SuppressWarnings("unchecked")
 	public <T> T[] toArray(T[] a)

@@ -136,8 +136,8 @@ public class IntervalStorableArray extends StorableArray<Interval> {
     }
 
     /**
-     * Follows the List.toArray contract: fills a when it is large enough and nulls every slot past
-     * size, otherwise allocates a new array of a's runtime type.
+     * Follows the List.toArray contract: fills a when it is large enough and nulls the slot right
+     * after the last element, otherwise allocates a new array of a's runtime type.
      */
     public <T> T[] toArray(T a[]) {
         final long ticksArray[] = Binding.toArray(mArray);

@@ -29,7 +29,7 @@ import java.util.ListIterator;
 public class ReferenceStorableArray<T extends Referenceable> extends StorableArray<T> {
 
 	/**
-	 * Stored by this class but never read in the methods shown here.
+	 * Never set or read.
 	 */
 	Class<T> mReferenceClass;
 
